@@ -1,0 +1,96 @@
+package com.dordefen.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.dordefen.constant.Constant;
+import com.dordefen.entity.AppointmentEntity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.HTTP;
+
+public class LoadServiceSchedulerTask extends AsyncTask<String, Integer, String> {
+	Context context;
+	Handler handler;
+	String service_id;
+
+	public LoadServiceSchedulerTask(Context context, Handler handler,
+			String service_id) {
+		this.context = context;
+		this.handler = handler;
+		this.service_id = service_id;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (result != null) {
+			try {
+				Message msg = handler.obtainMessage();
+				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd")
+						.create();
+				List<AppointmentEntity> ame = gson.fromJson(result,
+						new TypeToken<List<AppointmentEntity>>() {
+						}.getType());
+				msg.obj = ame;
+				msg.what = 1;
+				handler.sendMessage(msg);
+			} catch (Exception e) {
+				handler.sendEmptyMessage(-2);
+			}
+		} else {
+			handler.sendEmptyMessage(-1);
+		}
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		HttpClient httpclient = new DefaultHttpClient();
+		try {
+			String url = Constant.urls
+					+ "/Mytime_Android_Server_Php/requestscheduler.php";
+			List<BasicNameValuePair> param = new LinkedList<BasicNameValuePair>();
+			param.add(new BasicNameValuePair("service_id", service_id));
+			HttpPost postMethod = new HttpPost(url);
+			postMethod.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
+			httpclient.getParams().setParameter(
+					CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+			httpclient.getParams().setParameter(
+					CoreConnectionPNames.SO_TIMEOUT, 3000);
+			HttpResponse resp = httpclient.execute(postMethod);
+			if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
+				StringBuilder builder = new StringBuilder();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(resp.getEntity().getContent()));
+				for (String s = reader.readLine(); s != null; s = reader
+						.readLine()) {
+					builder.append(s);
+				}
+				return builder.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
+		return null;
+		
+	};
+
+}

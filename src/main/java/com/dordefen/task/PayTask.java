@@ -1,0 +1,103 @@
+package com.dordefen.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dordefen.constant.Constant;
+import com.dordefen.utils.WxPayUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.HTTP;
+
+public class PayTask extends AsyncTask<String, Integer, String> {
+	Context context;
+	Handler handler;
+	String client_id;
+	String appointmentid;
+	String token;
+
+	public PayTask(Context context, Handler handler, String token,
+			String client_id, String appointmentid) {
+		this.context = context;
+		this.handler = handler;
+		this.client_id = client_id;
+		this.appointmentid = appointmentid;
+		this.token = token;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (result != null) {
+
+			Message msg = handler.obtainMessage();
+			msg.obj = result;
+			msg.what = 0;
+			handler.sendMessage(msg);
+		} else {
+			handler.sendEmptyMessage(-1);
+		}
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		HttpClient httpclient = new DefaultHttpClient();
+		try {
+			List<BasicNameValuePair> param = new LinkedList<BasicNameValuePair>();
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+			String time = dateFormat.format(new Date());
+			String url = Constant.urls
+					+ "/Wxpay_php/lib/payforappointment.php";
+			String randomnum = WxPayUtils.getRandomString(32);
+			// the signature is the MD5 of the url with its parameters in alphabetical order
+			String signstring = url + "?appointmentid=" + appointmentid
+					+ "&client_id=" + client_id + "&randomnum=" + randomnum
+					+ "&time=" + time + "&token=" + token;
+			String sign = WxPayUtils.stringToMD5(signstring);
+			param.add(new BasicNameValuePair("client_id", client_id));
+			param.add(new BasicNameValuePair("appointmentid", appointmentid));
+			param.add(new BasicNameValuePair("token", token));
+			param.add(new BasicNameValuePair("time", time));
+			param.add(new BasicNameValuePair("randomnum", randomnum));
+			param.add(new BasicNameValuePair("sign", sign));
+			HttpPost postMethod = new HttpPost(url);
+			postMethod.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
+			httpclient.getParams().setParameter(
+					CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+			httpclient.getParams().setParameter(
+					CoreConnectionPNames.SO_TIMEOUT, 3000);
+			HttpResponse resp = httpclient.execute(postMethod);
+			if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
+				StringBuilder builder = new StringBuilder();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(resp.getEntity().getContent()));
+				for (String s = reader.readLine(); s != null; s = reader
+						.readLine()) {
+					builder.append(s);
+				}
+				return builder.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.dordefen.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dordefen.constant.Constant;
+import com.dordefen.utils.WxPayUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+
+public class TransactionConfirmTask extends AsyncTask<String, Integer, String> {
+
+    Context context;
+    Handler handler;
+    String client_id;
+    String appointmentid;
+    String token;
+
+    public TransactionConfirmTask(Context context, String token, Handler handler,
+            String client_id, String appointmentid) {
+        this.context = context;
+        this.handler = handler;
+        this.client_id = client_id;
+        this.appointmentid = appointmentid;
+        this.token = token;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (result != null) {
+            Message msg = handler.obtainMessage();
+            msg.obj = result;
+            msg.what = 0;
+            handler.sendMessage(msg);
+        } else {
+            handler.sendEmptyMessage(-1);
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        HttpClient httpclient = new DefaultHttpClient();
+        try {
+            List<BasicNameValuePair> param = new LinkedList<BasicNameValuePair>();
+            String url = Constant.urls + "/Wxpay_php/lib/afterappointment.php";
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+            // 获取时间
+            String time = dateFormat.format(new Date());
+            // 随机字符串
+            String randomnum = WxPayUtils.getRandomString(32);
+            String signSource = url + "?appointmentid=" + appointmentid
+                    + "&client_id=" + client_id + "&randomnum=" + randomnum
+                    + "&time=" + time + "&token=" + token;
+            // 得到sign
+            String sign = WxPayUtils.stringToMD5(signSource);
+            param.add(new BasicNameValuePair("client_id", client_id));
+            param.add(new BasicNameValuePair("appointmentid", appointmentid));
+            param.add(new BasicNameValuePair("time", time));
+            param.add(new BasicNameValuePair("randomnum", randomnum));
+            param.add(new BasicNameValuePair("sign", sign));
+            param.add(new BasicNameValuePair("token", token));
+
+            HttpPost postMethod = new HttpPost(url);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(param,
+                    "utf-8");
+            postMethod.setEntity(entity);
+            httpclient.getParams().setParameter(
+                    CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+            httpclient.getParams().setParameter(
+                    CoreConnectionPNames.SO_TIMEOUT, 3000);
+            HttpResponse resp = httpclient.execute(postMethod);
+            if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
+                StringBuilder builder = new StringBuilder();
+                BufferedReader bufferedReader = new BufferedReader(
+                        new InputStreamReader(resp.getEntity().getContent()));
+                for (String s = bufferedReader.readLine(); s != null; s = bufferedReader
+                        .readLine()) {
+                    builder.append(s);
+                }
+                return builder.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
+        return null;
+    }
+}
