@@ -238,7 +238,7 @@ public class AccountFragment extends Fragment implements OnClickListener{
 				intent.putExtra("clientID", this.client_id) ;
 				intent.putExtra("username", this.username) ;
 				intent.putExtra("address", this.address) ;
-				intent.putExtra("phone", this.phone) ;
+				intent.putExtra("client_phone", this.phone) ;
 				startActivity(intent);
 				// Every navigation in client mode finishes the host activity, so the target screen
 				// replaces it on the back stack.
@@ -280,7 +280,7 @@ public class AccountFragment extends Fragment implements OnClickListener{
 			intent.putExtra("clientID", this.client_id) ;
 			intent.putExtra("username", this.username) ;
 			intent.putExtra("address", this.address) ;
-			intent.putExtra("phone", this.phone) ;
+			intent.putExtra("client_phone", this.phone) ;
 			startActivity(intent);
 			getActivity().finish() ;
 			}
