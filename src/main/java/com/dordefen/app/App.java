@@ -1,0 +1,50 @@
+package com.dordefen.app;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.dordefen.entity.UserEntity;
+
+import io.rong.imkit.RongIM;
+
+/**
+ * The application: holds the logged-in user and starts RongIM in the main process.
+ */
+public class App extends Application {
+
+	public static boolean isLogout = false;
+
+	private UserEntity userEntity;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext()))) {
+			RongIM.init(this);
+		}
+	}
+
+	public UserEntity getUserEntity() {
+		return userEntity;
+	}
+
+	public void setUserEntity(UserEntity userEntity) {
+		this.userEntity = userEntity;
+	}
+
+	/**
+	 * The name of the process this code runs in, or null when it can't be found.
+	 */
+	public static String getCurProcessName(Context context) {
+		int pid = android.os.Process.myPid();
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am.getRunningAppProcesses() == null)
+			return null;
+		for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+			if (info.pid == pid)
+				return info.processName;
+		}
+		return null;
+	}
+}
