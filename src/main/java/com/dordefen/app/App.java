@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.dordefen.entity.SearchInfoEntity;
 import com.dordefen.entity.UserEntity;
 
 import io.rong.imkit.RongIM;
@@ -16,6 +17,9 @@ public class App extends Application {
 	public static boolean isLogout = false;
 
 	private UserEntity userEntity;
+
+	/** The client whose profile is being viewed. */
+	private SearchInfoEntity searchInfoEntity;
 
 	@Override
 	public void onCreate() {
@@ -31,6 +35,14 @@ public class App extends Application {
 
 	public void setUserEntity(UserEntity userEntity) {
 		this.userEntity = userEntity;
+	}
+
+	public SearchInfoEntity getSearchInfoEntity() {
+		return searchInfoEntity;
+	}
+
+	public void setSearchInfoEntity(SearchInfoEntity searchInfoEntity) {
+		this.searchInfoEntity = searchInfoEntity;
 	}
 
 	/**
