@@ -3,11 +3,15 @@ package com.dordefen.app;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 
 import com.dordefen.entity.SearchInfoEntity;
 import com.dordefen.entity.UserEntity;
+import com.dordefen.sortlistview.SortModel;
 
 import io.rong.imkit.RongIM;
+
+import java.util.ArrayList;
 
 /**
  * The application: holds the logged-in user and starts RongIM in the main process.
@@ -20,6 +24,12 @@ public class App extends Application {
 
 	/** The client whose profile is being viewed. */
 	private SearchInfoEntity searchInfoEntity;
+
+	/** The friend list's handler (a ClientsFragment.GetFriendListHandler), for screens that reload it. */
+	private Handler getFriendListHandler;
+
+	/** The people the clients tab shows last. */
+	private ArrayList<SortModel> sourceDateList;
 
 	@Override
 	public void onCreate() {
@@ -43,6 +53,20 @@ public class App extends Application {
 
 	public void setSearchInfoEntity(SearchInfoEntity searchInfoEntity) {
 		this.searchInfoEntity = searchInfoEntity;
+	}
+
+	public void setGetFriendListHandler(Handler handler) {
+		getFriendListHandler = handler;
+	}
+
+	/** Typed by the caller, so that this class needs no screen class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Handler> T getGetFriendListHandler() {
+		return (T) getFriendListHandler;
+	}
+
+	public void setSourceDateList(ArrayList<SortModel> list) {
+		sourceDateList = list;
 	}
 
 	/**
