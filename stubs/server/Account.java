@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see Main): the account calls (log in, register, chat token, password
- * reset) and the chat service's token check that the RongIM stand-in connects through.
+ * reset, the location upload) and the chat service's token check that the RongIM stand-in connects through.
  */
 package server;
 
@@ -23,6 +23,17 @@ public class Account {
 		Main.ROUTES.put(Main.PHP + "register.php", Account::registerUser);
 		Main.ROUTES.put(Main.PHP + "forgetpassword.php", Account::forgetPassword);
 		Main.ROUTES.put("/rong/connect", Account::connect);
+		Main.ROUTES.put(Main.PHP + "sendgps.php", Account::sendGps);
+	}
+
+	/** Stores the user's location (MainActivity sends it with the default DecimalFormat). */
+	static void sendGps(Req req) throws Exception {
+		User u = User.byPhone(req.p("phone"));
+		if (u != null) {
+			u.latitude = req.p("Latitude").replace(",", "");
+			u.longitude = req.p("Longitude").replace(",", "");
+		}
+		req.text(u != null ? "1" : "0");
 	}
 
 	/** [{statcode 200 and the user's fields}], or [{statcode 401}] for a wrong phone or password. */
