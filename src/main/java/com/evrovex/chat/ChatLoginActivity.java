@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cynetia.scalendar.R;
+import com.dordefen.app.App;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -29,7 +30,10 @@ public class ChatLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.chat_login);
+        btn_start = (Button) findViewById(R.id.btn_start);
+        btn_2 = (Button) findViewById(R.id.btn_2);
+        btn_3 = (Button) findViewById(R.id.btn_3);
 
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +67,7 @@ public class ChatLoginActivity extends Activity {
 
         // Connect only when running in the app's main process. In any other process, or if the
         // process name cannot be matched, the click does nothing and no callback fires.
-        if (getApplicationInfo().packageName.equals(ChatApp.getCurProcessName(getApplicationContext()))) {
+        if (getApplicationInfo().packageName.equals(App.getCurProcessName(getApplicationContext()))) {
 
             /**
              * IMKit SDK调用第一步 建立与服务器的连接
