@@ -16,6 +16,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RongIM {
 
 	private static RongIM instance;
@@ -23,6 +26,9 @@ public class RongIM {
 	static UserInfoProvider userInfoProvider;
 	UserInfo userInfo;
 	OnReceiveUnreadCountChangedListener unreadListener;
+	/** The conversations and messages the stand-in holds: none arrive from outside here. */
+	final List<Conversation> conversations = new ArrayList<Conversation>();
+	final List<Message> messages = new ArrayList<Message>();
 
 	public static void init(Context context) {
 		instance = new RongIM();
@@ -73,6 +79,11 @@ public class RongIM {
 	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
 			Conversation.ConversationType... types) {
 		unreadListener = listener;
+		listener.onMessageIncreased(messages.size());
+	}
+
+	public List<Conversation> getConversationList() {
+		return conversations;
 	}
 
 	public interface OnReceiveUnreadCountChangedListener {
