@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Main;
@@ -96,6 +99,17 @@ public class MineTest extends ServerTest {
 		assertEquals("更新资料成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("女", User.byPhone(ue.getPhone()).gender);
 		assertEquals("女", ue.getGender());
+
+		Activity b = Robolectric.buildActivity(UpdateInfoActivity.class,
+				new Intent().putExtra("Code", "5").putExtra("item", "2000-01-01")).setup().get();
+		b.findViewById(R.id.updateinfo_datetext).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(1990, 4, 6);
+		d.onClick(d, DialogInterface.BUTTON_POSITIVE);
+		b.findViewById(R.id.id_search_icon).performClick();
+		waitFor(b::isFinishing);
+		assertEquals(5, shadowOf(b).getResultCode());
+		assertEquals("1990-05-06", User.byPhone(ue.getPhone()).birthday);
 	}
 
 	@Test
