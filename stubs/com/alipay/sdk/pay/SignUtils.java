@@ -12,7 +12,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 public class SignUtils {
-    /** The Base64 signature, or null when the key doesn't parse. */
+    /** The Base64 signature, or "" (unsigned) when the key doesn't parse, as with the app's placeholder key. */
     public static String sign(String content, String privateKey) {
         try {
             PrivateKey key = KeyFactory.getInstance("RSA")
@@ -23,7 +23,7 @@ public class SignUtils {
             return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 }
