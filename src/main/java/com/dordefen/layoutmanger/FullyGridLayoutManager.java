@@ -1,0 +1,16 @@
+package com.dordefen.layoutmanger;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * Grid layout manager that measures all its rows, so a RecyclerView inside a scrolling parent
+ * wraps its whole content (the RecyclerView's auto-measure does the measuring).
+ */
+public class FullyGridLayoutManager extends GridLayoutManager {
+
+	public FullyGridLayoutManager(Context context, int spanCount) {
+		super(context, spanCount);
+		setAutoMeasureEnabled(true);
+	}
+}

@@ -1,0 +1,16 @@
+package com.dordefen.layoutmanger;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * Linear layout manager that measures all its rows, so a RecyclerView inside a scrolling parent
+ * wraps its whole content (the RecyclerView's auto-measure does the measuring).
+ */
+public class FullyLinearLayoutManager extends LinearLayoutManager {
+
+	public FullyLinearLayoutManager(Context context) {
+		super(context);
+		setAutoMeasureEnabled(true);
+	}
+}
