@@ -228,10 +228,10 @@ public class Services {
 				|| b.longitude == null)
 			return null;
 		try {
-			double la1 = Math.toRadians(Double.parseDouble(a.latitude.replace(',', '.')));
-			double la2 = Math.toRadians(Double.parseDouble(b.latitude.replace(',', '.')));
-			double dlo = Math.toRadians(Double.parseDouble(b.longitude.replace(',', '.'))
-					- Double.parseDouble(a.longitude.replace(',', '.')));
+			double la1 = Math.toRadians(Double.parseDouble(a.latitude));
+			double la2 = Math.toRadians(Double.parseDouble(b.latitude));
+			double dlo = Math.toRadians(Double.parseDouble(b.longitude)
+					- Double.parseDouble(a.longitude));
 			double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
 					+ Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dlo / 2), 2);
 			return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
