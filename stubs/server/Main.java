@@ -44,6 +44,7 @@ public class Main {
 		Account.register();
 		Mine.register();
 		Friends.register();
+		Services.register();
 	}
 
 	/** Starts the server on 127.0.0.1 (port 0: any free port). */
