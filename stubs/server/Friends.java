@@ -131,7 +131,9 @@ public class Friends {
 
 	/**
 	 * A person's page: client_id is the person viewed, friend_id1 the viewer; vip is what the viewer
-	 * lets the person see. [] for an unknown person.
+	 * lets the person see; backgoundimg holds the person's background pictures; likes and credit
+	 * (pinfen, as on a service's detail) count the likes of the person's services. [] for an unknown
+	 * person.
 	 */
 	static void homePage(Req req) throws Exception {
 		User u = User.byId(req.p("client_id"));
@@ -141,7 +143,13 @@ public class Friends {
 			m.put("client_name", u.client_name);
 			m.put("notes", u.notes);
 			m.put("touxiang", u.touxiang);
-			m.put("backgoundimg", new ArrayList<>());
+			m.put("backgoundimg", Mine.PICTURES.getOrDefault(u.id, Collections.<Mine.Picture>emptyList()));
+			int likes = 0;
+			for (Services.Service service : Services.STORE)
+				if (u.id.equals(service.client_id))
+					likes += service.likes.size();
+			m.put("fingertimes", String.valueOf(likes));
+			m.put("pinfen", String.valueOf(likes));
 			m.put("gender", u.gender);
 			m.put("birthday", u.birthday);
 			m.put("address", u.address);
