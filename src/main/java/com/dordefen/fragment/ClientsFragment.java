@@ -142,7 +142,7 @@ public class ClientsFragment extends Fragment implements View.OnTouchListener, X
                     // section, is swallowed so dragging the side bar never crashes the list.
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        sortListView.setSelection(position);
+                        sortListView.setSelection(position + 1);
                     }
                 } catch (Exception e) {
                 }
