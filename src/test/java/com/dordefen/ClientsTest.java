@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Friends;
+import server.Mine;
+import server.Services;
 import server.User;
 
 public class ClientsTest extends ServerTest {
@@ -192,9 +196,14 @@ public class ClientsTest extends ServerTest {
 	}
 
 	@Test
-	public void aPersonsPageShowsTheirProfileAndDistance() {
+	public void aPersonsPageShowsTheirProfileDistanceAndServices() {
 		UserEntity other = person("张三", "31.2", "121.41");
 		User.byPhone(other.getPhone()).notes = "周末有空";
+		Services.Service service = Services.add(other.getId(), "家教", "数学", "家教", "100", "小时", "上海");
+		service.likes.add("1");
+		Mine.Picture picture = new Mine.Picture();
+		picture.photourl = "images/6.png";
+		Mine.PICTURES.put(other.getId(), List.of(picture));
 		login();
 		app.getSharedPreferences("LocationPreferences", Context.MODE_PRIVATE).edit()
 				.putString("Latitude", "31.2").putString("Longitude", "121.4").commit();
@@ -202,6 +211,16 @@ public class ClientsTest extends ServerTest {
 		assertEquals("张三", ((TextView) a.findViewById(R.id.percenter_tv1)).getText().toString());
 		assertEquals("周末有空", ((TextView) a.findViewById(R.id.percenter_tv2)).getText().toString());
 		assertEquals("951m", ((TextView) a.findViewById(R.id.percenter_logo1)).getText().toString());
+		assertEquals("1钻", ((TextView) a.findViewById(R.id.percenter_logo4)).getText().toString());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.percenter_background)).getAdapter().getCount());
+		RecyclerView rows = (RecyclerView) a.findViewById(R.id.clientRecyclerview);
+		waitFor(() -> rows.getAdapter().getItemCount() == 2);
+		rows.scrollToPosition(1);
+		waitFor(() -> a.findViewById(R.id.percenter_recyclerview_item) != null);
+		assertEquals("服务(1)", ((TextView) a.findViewById(R.id.percenter_recyclerview_tv)).getText().toString());
+		a.findViewById(R.id.percenter_recyclerview_item).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(service.id, shadowOf(a).getNextStartedActivity().getStringExtra("service_id"));
 	}
 
 	@Test
