@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.dordefen.activity.SearchActivity;
 import com.dordefen.activity.SearchResultActivity;
 import com.dordefen.activity.Select_ClientActivity;
 import com.dordefen.entity.UserEntity;
+import com.lidroid.xutils.DbUtils;
 import com.dordefen.sortlistview.SortModel;
 import com.dordefen.task.AddFriendTask2;
 
@@ -112,6 +115,26 @@ public class ClientsTest extends ServerTest {
 	}
 
 	@Test
+	public void storedListLoadsWithoutTheServerAndTheSideBarJumpsToALetter() throws Exception {
+		app.setUserEntity(new UserEntity());
+		DbUtils db = DbUtils.create(app);
+		for (char c = 'A'; c <= 'Z'; c++) {
+			SortModel sm = new SortModel();
+			sm.setUsername(c + "先生");
+			sm.setSortLetters(String.valueOf(c));
+			db.save(sm);
+		}
+		Select_ClientActivity a = Robolectric.buildActivity(Select_ClientActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.country_lvcountry);
+		assertEquals(26, names(a, 26).size());
+		View bar = a.findViewById(R.id.sidrbar);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 16.5f / 27, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Q先生", ((SortModel) lv.getItemAtPosition(lv.getFirstVisiblePosition())).getUsername());
+	}
+
+	@Test
 	public void filterBoxMatchesNameOrPinyinPrefixAndPullRefreshes() {
 		UserEntity zhang = person("张三", null, null), li = person("李四", null, null);
 		UserEntity me = login();
@@ -188,7 +211,7 @@ public class ClientsTest extends ServerTest {
 		ListView lv = (ListView) page.findViewById(R.id.percenter_lv2);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 1; i < lv.getAdapter().getCount(); i++) {
-			android.view.View row = lv.getAdapter().getView(i, null, lv);
+			View row = lv.getAdapter().getView(i, null, lv);
 			rows.add((((RadioButton) row.findViewById(R.id.percenter_listitem_rb)).isChecked() ? "*" : "")
 					+ ((TextView) row.findViewById(R.id.percenter_listitem_tv)).getText());
 		}
@@ -219,7 +242,7 @@ public class ClientsTest extends ServerTest {
 		waitFor(() -> a.findViewById(R.id.percenter_recyclerview_item) != null);
 		assertEquals("服务(1)", ((TextView) a.findViewById(R.id.percenter_recyclerview_tv)).getText().toString());
 		a.findViewById(R.id.percenter_recyclerview_item).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(service.id, shadowOf(a).getNextStartedActivity().getStringExtra("service_id"));
 	}
 
