@@ -995,6 +995,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 					Toast.makeText(NoteActivity.this, "预约成功！", Toast.LENGTH_SHORT)
 					.show();
+					setResult(RESULT_OK, new Intent().putExtra("Notestate", true));
 					
 					String idString=(String) msg.obj;
 					// The server id must be numeric; anything else throws NumberFormatException.

@@ -41,7 +41,7 @@ import com.dordefen.weekcalendar.WeekCalendarUtils;
 import com.dordefen.weekcalendar.WeekFragmentAdapter;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.OnDateChangedListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.cynetia.scalendar.R;
 
@@ -58,7 +58,7 @@ import java.util.Random;
  * Fragment that shows the current calendar as a month grid, a paged week strip and a WeekView. The
  * calstate argument picks whose appointments load and what a tap opens.
  */
-public class CalanderFragment extends Fragment implements OnDateChangedListener,
+public class CalanderFragment extends Fragment implements OnDateSelectedListener,
         OnMonthChangedListener, WeekView.MonthChangeListener, WeekView.EventClickListener,
         WeekView.EventLongPressListener, WeekView.EmptyViewClickListener, WeekView.ScrollListener {
 
@@ -214,8 +214,8 @@ public class CalanderFragment extends Fragment implements OnDateChangedListener,
     };
 
     @Override
-    public void onDateChanged(@NonNull MaterialCalendarView widget,
-                              @Nullable CalendarDay date) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget,
+                              @Nullable CalendarDay date, boolean selected) {
         widget.setVisibility(View.GONE);
         weekcalendadr.setVisibility(View.VISIBLE);
         // date is marked @Nullable but is dereferenced without a check.
@@ -247,7 +247,7 @@ public class CalanderFragment extends Fragment implements OnDateChangedListener,
         CalendarDay calendar = new CalendarDay();
         widget.setSelectedDate(calendar.getDate());
         mWeekView.goToToday();
-        onDateChanged(widget, calendar);
+        onDateSelected(widget, calendar, true);
     }
 
     /**
