@@ -215,7 +215,7 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
 
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget,
-                              @Nullable CalendarDay date, boolean selected) {
+                               @Nullable CalendarDay date, boolean selected) {
         widget.setVisibility(View.GONE);
         weekcalendadr.setVisibility(View.VISIBLE);
         // date is marked @Nullable but is dereferenced without a check.
