@@ -3,6 +3,7 @@ package com.dordefen.app;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 
 import com.dordefen.entity.SearchInfoEntity;
 import com.dordefen.entity.UserEntity;
@@ -20,6 +21,9 @@ public class App extends Application {
 
 	/** The client whose profile is being viewed. */
 	private SearchInfoEntity searchInfoEntity;
+
+	/** The Post/Update/DeleteMySchedulerHandler of the calendar built last: they reload it. */
+	private Handler postMySchedulerHandler, updateMySchedulerHandler, deleteMySchedulerHandler;
 
 	@Override
 	public void onCreate() {
@@ -43,6 +47,29 @@ public class App extends Application {
 
 	public void setSearchInfoEntity(SearchInfoEntity searchInfoEntity) {
 		this.searchInfoEntity = searchInfoEntity;
+	}
+
+	public void setPostMySchedulerHandler(Handler handler) {
+		postMySchedulerHandler = handler;
+	}
+
+	/** Typed by the caller (CalanderFragment.PostMySchedulerHandler), so that this class needs no screen class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Handler> T getPostMySchedulerHandler() {
+		return (T) postMySchedulerHandler;
+	}
+
+	public void setUpdateMySchedulerHandler(Handler handler) {
+		updateMySchedulerHandler = handler;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Handler> T getUpdateMySchedulerHandler() {
+		return (T) updateMySchedulerHandler;
+	}
+
+	public void setDeleteMySchedulerHandler(Handler handler) {
+		deleteMySchedulerHandler = handler;
 	}
 
 	/**
