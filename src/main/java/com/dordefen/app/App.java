@@ -7,8 +7,11 @@ import android.os.Handler;
 
 import com.dordefen.entity.SearchInfoEntity;
 import com.dordefen.entity.UserEntity;
+import com.dordefen.sortlistview.SortModel;
 
 import io.rong.imkit.RongIM;
+
+import java.util.ArrayList;
 
 /**
  * The application: holds the logged-in user and starts RongIM in the main process.
@@ -24,6 +27,11 @@ public class App extends Application {
 
 	/** The Post/Update/DeleteMySchedulerHandler of the calendar built last: they reload it. */
 	private Handler postMySchedulerHandler, updateMySchedulerHandler, deleteMySchedulerHandler;
+	/** The friend list's handler (a ClientsFragment.GetFriendListHandler), for screens that reload it. */
+	private Handler getFriendListHandler;
+
+	/** The people the clients tab shows last. */
+	private ArrayList<SortModel> sourceDateList;
 
 	@Override
 	public void onCreate() {
@@ -70,6 +78,20 @@ public class App extends Application {
 
 	public void setDeleteMySchedulerHandler(Handler handler) {
 		deleteMySchedulerHandler = handler;
+	}
+
+	public void setGetFriendListHandler(Handler handler) {
+		getFriendListHandler = handler;
+	}
+
+	/** Typed by the caller, so that this class needs no screen class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Handler> T getGetFriendListHandler() {
+		return (T) getFriendListHandler;
+	}
+
+	public void setSourceDateList(ArrayList<SortModel> list) {
+		sourceDateList = list;
 	}
 
 	/**
