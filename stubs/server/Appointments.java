@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see Main): appointments and calendars (server-api 3.1-3.7, 3.9).
  * Each appointment keeps both parties (client_id books friend_id1), price, paid and confirm state;
- * the booked person's phone comes from the user store. VIP holds the friend permission.
+ * the booked person's phone comes from the user store; the friend permission comes from Friends.
  */
 package server;
 
@@ -26,9 +26,6 @@ public class Appointments {
 
 	public static final Map<Integer, Appointment> ALL = new ConcurrentHashMap<>();
 	static final AtomicInteger IDS = new AtomicInteger();
-
-	/** The permission ("1".."3") a user gave a friend, by owner id + ":" + friend id; "4" when none. */
-	public static final Map<String, String> VIP = new ConcurrentHashMap<>();
 
 	static void register() {
 		Main.ROUTES.put(Main.PHP + "requestscheduler.php", Appointments::scheduler);
@@ -98,7 +95,7 @@ public class Appointments {
 
 	/** What client_id allows friend_id to see of its calendar. */
 	static void vip(Req req) throws Exception {
-		req.text(VIP.getOrDefault(req.p("client_id") + ":" + req.p("friend_id"), "4"));
+		req.text(Friends.vip(req.p("client_id"), req.p("friend_id")));
 	}
 
 	private static void fill(Appointment a, Req req) {
