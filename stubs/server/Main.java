@@ -42,6 +42,7 @@ public class Main {
 		FILES.put("/images/welcome.jpg", picture("jpg", 360, 640, new Color(0x3F, 0x9F, 0xE0)));
 		FILES.put("/images/6.png", picture("png", 96, 96, new Color(0x9E, 0x9E, 0x9E)));
 		Account.register();
+		MyServices.register();
 	}
 
 	/** Starts the server on 127.0.0.1 (port 0: any free port). */

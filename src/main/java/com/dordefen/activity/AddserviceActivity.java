@@ -169,8 +169,11 @@ public class AddserviceActivity extends Activity implements View.OnClickListener
 				out.write(buf, 0, n);
 			in.close();
 			out.close();
+			String path = PhotoUtil.scal(copy.getPath(), getCacheDir().getPath() + "/servicePicture/");
+			if (path == null)
+				throw new java.io.IOException();
 			AddPicEntity adp = addpics.get(pickPosition);
-			adp.setFilepath(PhotoUtil.scal(copy.getPath(), getCacheDir().getPath() + "/servicePicture/"));
+			adp.setFilepath(path);
 			adp.setState(AddPicEntity.STATE1);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
