@@ -43,6 +43,7 @@ public class Main {
 		FILES.put("/images/6.png", picture("png", 96, 96, new Color(0x9E, 0x9E, 0x9E)));
 		Account.register();
 		MyServices.register();
+		Friends.register();
 	}
 
 	/** Starts the server on 127.0.0.1 (port 0: any free port). */
