@@ -99,6 +99,7 @@ public class AccountFragment extends Fragment implements OnClickListener{
 		birthday_layout = (LinearLayout) view.findViewById(R.id.id_birthday_layout);
 		phone_layout =(LinearLayout) view.findViewById(R.id.id_phone_layout) ;
 		QQ_layout =(LinearLayout) view.findViewById(R.id.id_QQ_layout) ;
+		exit_layout =(LinearLayout) view.findViewById(R.id.id_exit_layout) ;
 		img_account_face.setOnClickListener(this);
 		img_chat.setOnClickListener(this);
 		tv_account_username.setOnClickListener(this);
@@ -112,8 +113,6 @@ public class AccountFragment extends Fragment implements OnClickListener{
 			tv_account_username.setText(ue.getClient_name());
 			diaplay_layout.setVisibility(View.GONE);
 			tv_account_email.setText(ue.getEmail());
-			// exit_layout is never looked up in this method, so this call needs it assigned before
-			// onCreateView reaches it.
 			exit_layout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
