@@ -48,6 +48,7 @@ public class Main {
 		Mine.register();
 		Friends.register();
 		Services.register();
+		Pages.register();
 	}
 
 	/** Starts the server on 127.0.0.1 (port 0: any free port). */
