@@ -10,11 +10,15 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cynetia.scalendar.R;
 import com.dordefen.activity.AboutActivity;
 import com.dordefen.activity.ClipPictureActivity;
+import com.dordefen.activity.MyBackgroundActivity;
 import com.dordefen.activity.NoticeActivity;
 import com.dordefen.activity.SelectPictureActivity;
 import com.dordefen.activity.UpdateInfoActivity;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Main;
+import server.Mine;
 import server.User;
 
 public class MineTest extends ServerTest {
@@ -85,6 +90,31 @@ public class MineTest extends ServerTest {
 		assertEquals(Constant.url + "/" + touxiang, ue.getUrl());
 		assertEquals(300, ue.getPortraotUri().getWidth());
 		assertNotNull(ACache.get(app).getAsBitmap(ue.getPhone()));
+	}
+
+	@Test
+	public void backgroundPictures() throws Exception {
+		UserEntity ue = login();
+		Activity a = Robolectric.buildActivity(MyBackgroundActivity.class).setup().get();
+		GridView grid = a.findViewById(R.id.mybackground_gridview);
+		ViewPager gallery = a.findViewById(R.id.mybackground_viewPager);
+		waitFor(() -> grid.getVisibility() == View.VISIBLE);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(MyBackgroundActivity.BGPATH, pickAndClip(a).getStringExtra("filedir"));
+		waitFor(() -> gallery.getAdapter().getCount() == 1);
+		assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, grid.getAdapter().getCount());
+		Mine.Picture pic = Mine.PICTURES.get(ue.getId()).get(0);
+		String first = pic.photourl;
+		assertNotNull(Main.FILES.get("/" + first));
+
+		// tapping a picture replaces it
+		grid.performItemClick(null, 0, 0);
+		pickAndClip(a);
+		waitFor(() -> !first.equals(pic.photourl));
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(1, Mine.PICTURES.get(ue.getId()).size());
 	}
 
 	@Test
