@@ -22,12 +22,19 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app in Robolectric (mvn -B -q test -Dtest=StartApp): the stand-in server in-process,
  * then the manifest's launcher activity, following the activities it starts until the screen
  * settles; prints the activity reached and writes its picture to target/start.png.
+ * -Dstart=login starts as after the first run (the guide seen); -Dstart=main also with a saved login
+ * of a user registered on the stand-in server.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends ServerTest {
 
 	@Test
 	public void start() throws Exception {
+		String start = System.getProperty("start", "");
+		if (start.equals("login") || start.equals("main"))
+			app.getSharedPreferences("GuidePreferences", 0).edit().putBoolean("isFirst", false).commit();
+		if (start.equals("main"))
+			login();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		System.out.println("Stand-in server on " + Constant.url + "; launcher " + intent.getComponent().getClassName());
 		Activity activity = null;
