@@ -43,10 +43,12 @@ public class Main {
 		FILES.put("/images/6.png", picture("png", 96, 96, new Color(0x9E, 0x9E, 0x9E)));
 		Account.register();
 		Appointments.register();
+		MyServices.register();
 		Wallet.register();
 		Mine.register();
 		Friends.register();
 		Services.register();
+		Pages.register();
 	}
 
 	/** Starts the server on 127.0.0.1 (port 0: any free port). */
