@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alamkanak.weekview.WeekViewEvent;
 import com.cynetia.scalendar.R;
 import com.dordefen.activity.Clients_CalendarActivity;
+import com.dordefen.activity.MainActivity;
 import com.dordefen.activity.NoteActivity;
 import com.dordefen.activity.Service_CalendarActivity;
 import com.dordefen.constant.Constant;
@@ -72,16 +71,14 @@ public class CalendarTest extends ServerTest {
 			new URL(Constant.url + "/Mytime_Android_Server_Php/" + call).openStream().close();
 	}
 
-	/** My calendar (calstate 1) in an activity_common container, once count appointments are in. */
+	/** My calendar: MainActivity's calendar tab, once count appointments are in. */
 	static CalanderFragment myCalendar(int count) throws Exception {
-		FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
-		a.setContentView(R.layout.activity_common);
-		CalanderFragment f = new CalanderFragment();
-		Bundle b = new Bundle();
-		b.putInt("calstate", 1);
-		f.setArguments(b);
-		a.getSupportFragmentManager().beginTransaction().add(R.id.common_fragment, f).commit();
-		return hosted(a, count);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_calander_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CalanderFragment f = main.calanderFragment;
+		waitFor(() -> f.onMonthChange(0, 0).size() == count);
+		return f;
 	}
 
 	/** The calendar an activity hosts, once count appointments are in. */
