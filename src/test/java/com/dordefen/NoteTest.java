@@ -19,15 +19,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.cynetia.scalendar.R;
 import com.dordefen.DateTimePicker.DateTimePickerDialog;
-import com.amap.api.location.LocationManagerProxy;
 import com.dordefen.activity.AMapLocationActivity;
 import com.dordefen.activity.Clients_CalendarActivity;
 import com.dordefen.activity.NoteActivity;
 import com.dordefen.activity.PayActivity;
+import com.dordefen.activity.Select_ServiceActivity;
 import com.dordefen.activity.Service_CalendarActivity;
 import com.dordefen.entity.UserEntity;
 import com.dordefen.fragment.CalanderFragment;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Appointments;
 import server.Appointments.Appointment;
+import server.Services;
 
 public class NoteTest extends ServerTest {
 
@@ -232,5 +236,26 @@ public class NoteTest extends ServerTest {
 		assertEquals(101, shadowOf(map).getResultCode());
 		shadowOf(n).receiveResult(i, 101, shadowOf(map).getResultIntent());
 		assertEquals("朝阳区建国路1号", ((EditText) n.findViewById(R.id.select_addressName)).getText().toString());
+	}
+
+	@Test
+	public void pickingTheBookedPersonsServiceFillsItIn() {
+		UserEntity owner = login();
+		Services.add(owner.getId(), "Yoga", "Morning class", "健身", "20", "次", "Gym");
+		login();
+		NoteActivity n = Robolectric.buildActivity(NoteActivity.class, new Intent(app, NoteActivity.class)
+				.putExtra("notestate", 3).putExtra("friendID", owner.getId())
+				.putExtra("friendName", owner.getClient_name())).setup().get();
+		n.findViewById(R.id.select_service).performClick();
+		Intent i = shadowOf(n).getNextStartedActivityForResult().intent;
+		assertEquals(owner.getId(), i.getStringExtra("friendID"));
+		Select_ServiceActivity pick = Robolectric.buildActivity(Select_ServiceActivity.class, i).setup().get();
+		ListView list = (ListView) pick.findViewById(R.id.service_listview);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		shadowOf(n).receiveResult(i, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		assertEquals("Yoga", ((TextView) n.findViewById(R.id.select_serviceName)).getText().toString());
+		assertEquals("￥20", ((TextView) n.findViewById(R.id.sum_price)).getText().toString());
+		assertEquals("Gym", ((EditText) n.findViewById(R.id.select_addressName)).getText().toString());
 	}
 }
