@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,11 +17,11 @@ import android.widget.TextView;
 
 import com.cynetia.scalendar.R;
 import com.dordefen.activity.AddserviceActivity;
+import com.dordefen.activity.MainActivity;
 import com.dordefen.constant.Constant;
 import com.dordefen.entity.AddPicEntity;
 import com.dordefen.entity.MServiceEntity;
 import com.dordefen.entity.UserEntity;
-import com.dordefen.fragment.MserviceFragment;
 import com.dordefen.utils.MD5;
 
 import java.io.File;
@@ -42,7 +41,7 @@ import server.Services;
 public class ServicesTabTest extends ServerTest {
 
 	private UserEntity me;
-	private FragmentActivity tab;
+	private Activity tab;
 
 	@After
 	public void dropCache() {
@@ -54,11 +53,11 @@ public class ServicesTabTest extends ServerTest {
 		return new File("/sdcard/cynetia/serviceCache/" + MD5.stringToMD5(me.getPhone() + me.getId() + "MServiceCache.txt"));
 	}
 
-	/** Opens the tab on a plain host (MainActivity's pager is not in the build yet). */
+	/** Opens the main screen and its services tab. */
 	private ListView openTab() {
-		tab = Robolectric.setupActivity(FragmentActivity.class);
-		tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MserviceFragment()).commit();
-		shadowOf(tab.getMainLooper()).idle();
+		tab = Robolectric.setupActivity(MainActivity.class);
+		tab.findViewById(R.id.id_service_layout).performClick();
+		waitFor(() -> tab.findViewById(R.id.mservice_list) != null);
 		return (ListView) tab.findViewById(R.id.mservice_list);
 	}
 
