@@ -25,6 +25,8 @@ public class App extends Application {
 	/** The client whose profile is being viewed. */
 	private SearchInfoEntity searchInfoEntity;
 
+	/** The Post/Update/DeleteMySchedulerHandler of the calendar built last: they reload it. */
+	private Handler postMySchedulerHandler, updateMySchedulerHandler, deleteMySchedulerHandler;
 	/** The friend list's handler (a ClientsFragment.GetFriendListHandler), for screens that reload it. */
 	private Handler getFriendListHandler;
 
@@ -53,6 +55,29 @@ public class App extends Application {
 
 	public void setSearchInfoEntity(SearchInfoEntity searchInfoEntity) {
 		this.searchInfoEntity = searchInfoEntity;
+	}
+
+	public void setPostMySchedulerHandler(Handler handler) {
+		postMySchedulerHandler = handler;
+	}
+
+	/** Typed by the caller (CalanderFragment.PostMySchedulerHandler), so that this class needs no screen class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Handler> T getPostMySchedulerHandler() {
+		return (T) postMySchedulerHandler;
+	}
+
+	public void setUpdateMySchedulerHandler(Handler handler) {
+		updateMySchedulerHandler = handler;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Handler> T getUpdateMySchedulerHandler() {
+		return (T) updateMySchedulerHandler;
+	}
+
+	public void setDeleteMySchedulerHandler(Handler handler) {
+		deleteMySchedulerHandler = handler;
 	}
 
 	public void setGetFriendListHandler(Handler handler) {
