@@ -43,6 +43,7 @@ public class Main {
 		FILES.put("/images/6.png", picture("png", 96, 96, new Color(0x9E, 0x9E, 0x9E)));
 		Account.register();
 		Appointments.register();
+		MyAppointments.register();
 		MyServices.register();
 		Wallet.register();
 		Mine.register();
