@@ -293,13 +293,14 @@ public class MyAppointmentActivity extends FragmentActivity implements
 
 	@SuppressLint("ResourceAsColor")
 	protected void resetTextView() {
-		tab1.setTextColor(R.color.textcolorgray);
-		tab2.setTextColor(R.color.textcolorgray);
-		tab3.setTextColor(R.color.textcolorgray);
-		tab4.setTextColor(R.color.textcolorgray);
-		tab5.setTextColor(R.color.textcolorgray);
-		tab6.setTextColor(R.color.textcolorgray);
-		tab7.setTextColor(R.color.textcolorgray);
+		int gray = getResources().getColor(R.color.textcolorgray);
+		tab1.setTextColor(gray);
+		tab2.setTextColor(gray);
+		tab3.setTextColor(gray);
+		tab4.setTextColor(gray);
+		tab5.setTextColor(gray);
+		tab6.setTextColor(gray);
+		tab7.setTextColor(gray);
 	}
 
 	
