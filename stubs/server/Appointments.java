@@ -90,6 +90,10 @@ public class Appointments {
 		Appointment a = find(req);
 		if (a != null)
 			a.isconfirm = req.p("isconfirm");
+		if (a != null && a.isconfirm.equals("3") && a.paid_or_not.equals("1")) { // rejected after paying: refunded
+			Wallet.move(a.client_id, MyAppointments.fen(a.paidmoney), "4", String.valueOf(a.appointmentid));
+			a.paid_or_not = "0";
+		}
 		req.text(a != null ? "1" : "0");
 	}
 

@@ -115,7 +115,7 @@ public class MyAppointments {
 	}
 
 	/** Yuan as fen; -1 when it is no amount. */
-	private static long fen(String yuan) {
+	static long fen(String yuan) {
 		try {
 			return new BigDecimal(yuan).movePointRight(2).longValue();
 		} catch (NumberFormatException | NullPointerException e) {

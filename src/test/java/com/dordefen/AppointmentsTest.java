@@ -191,6 +191,12 @@ public class AppointmentsTest extends ServerTest {
 		assertEquals(4000, Wallet.balance(me.getId()));
 		assertEquals(0, Wallet.balance(other.getId()));
 		assertEquals(Arrays.asList("1", "60"), Arrays.asList(a.paid_or_not, a.paidmoney));
+		// rejected after paying: the booker gets the money back
+		com.dordefen.entity.ServerEntity se = new com.dordefen.entity.ServerEntity();
+		se.setId("" + a.appointmentid);
+		new com.dordefen.task.UpdateAppointmentStatusTask(app, handler, se, 3).execute();
+		assertEquals(3, next().what);
+		assertEquals(10000, Wallet.balance(me.getId()));
 	}
 
 	@Test
