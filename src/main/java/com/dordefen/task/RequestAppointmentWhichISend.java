@@ -32,6 +32,9 @@ public class RequestAppointmentWhichISend extends AsyncTask<String,String,String
 	Handler aRAWISHandler;
 	ArrayList<ServerEntity> mList = new ArrayList<ServerEntity>();
 	String client_id;
+	/** The server's list call (…2.php: appointments booked with me) and the filter of the subclasses. */
+	String php = "requestappointmentwhichoknotyet.php";
+	BasicNameValuePair filter;
 	
 	public RequestAppointmentWhichISend(Context context,Handler aRAWISHandler,String client_id)
 	{
@@ -97,9 +100,11 @@ public class RequestAppointmentWhichISend extends AsyncTask<String,String,String
 	
 	private String GetMyScheduleFromServer(String service_id){
 		HttpClient httpclient = new DefaultHttpClient();
-		String url=Constant.url+"/Mytime_Android_Server_Php/requestappointmentwhichoknotyet.php";
+		String url=Constant.url+"/Mytime_Android_Server_Php/"+php;
 		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("client_id", client_id));
+		if(filter!=null)
+			params.add(filter);
 		String result = null;
 		try{
 			HttpPost postMethod=new HttpPost(url);
