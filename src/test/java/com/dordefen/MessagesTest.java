@@ -6,22 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynetia.scalendar.R;
-import com.dordefen.fragment.ConversionFragment;
+import com.dordefen.activity.MainActivity;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.evrovex.chat.ChatLoginActivity;
 import com.evrovex.chat.ChatMainActivity;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,20 +44,29 @@ public class MessagesTest extends ServerTest {
 				.getText().toString();
 	}
 
+	/** The views below v whose class is exactly c. */
+	private static void find(View v, Class<?> c, List<View> found) {
+		if (v.getClass() == c)
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				find(((ViewGroup) v).getChildAt(i), c, found);
+	}
+
 	@Test
-	public void messagesTabShowsTheConversationsHeld() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		// as MainActivity.initConversationListFragment builds it
-		ConversionFragment fragment = new ConversionFragment();
-		fragment.setUri(Uri.parse("rong://" + app.getApplicationInfo().packageName).buildUpon()
-				.appendPath("conversationlist")
-				.appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
-				.appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "true")
-				.appendQueryParameter(Conversation.ConversationType.DISCUSSION.getName(), "false")
-				.appendQueryParameter(Conversation.ConversationType.SYSTEM.getName(), "true").build());
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		waitFor(() -> content(activity) != null);
-		assertEquals(0, ((ListView) content(activity)).getAdapter().getCount());
+	public void messagesTabShowsTheConversationsHeldAndNoBadge() {
+		login();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.id_message_layout).performClick();
+		List<View> lists = new ArrayList<View>(), badges = new ArrayList<View>();
+		waitFor(() -> {
+			lists.clear();
+			find(main.findViewById(R.id.id_viewpager), ListView.class, lists);
+			return ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem() == 3 && !lists.isEmpty();
+		});
+		assertEquals(0, ((ListView) lists.get(0)).getAdapter().getCount());
+		find(main.findViewById(R.id.id_bottom_layout), BadgeView.class, badges);
+		assertEquals(View.GONE, badges.get(0).getVisibility());
 	}
 
 	@Test
