@@ -30,8 +30,8 @@ public class Account {
 	static void sendGps(Req req) throws Exception {
 		User u = User.byPhone(req.p("phone"));
 		if (u != null) {
-			u.latitude = req.p("Latitude").replace(",", "");
-			u.longitude = req.p("Longitude").replace(",", "");
+			u.latitude = req.p("Latitude").replace(',', '.');
+			u.longitude = req.p("Longitude").replace(',', '.');
 		}
 		req.text(u != null ? "1" : "0");
 	}

@@ -5,10 +5,8 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,7 +57,7 @@ public class Appointments {
 		a.client_id = req.p("client_id");
 		a.client_name = req.p("client_name");
 		a.client_phone = req.p("client_phone");
-		a.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		a.datetime = Services.now();
 		fill(a, req);
 		ALL.put(a.appointmentid, a);
 		req.text(String.valueOf(a.appointmentid));
@@ -88,6 +86,8 @@ public class Appointments {
 	/** Sets isconfirm (2 confirmed, 3 rejected): "1", else "0". */
 	static void status(Req req) throws Exception {
 		Appointment a = find(req);
+		if (a != null && a.isconfirm.equals("4")) // finished: paid out already
+			a = null;
 		if (a != null)
 			a.isconfirm = req.p("isconfirm");
 		if (a != null && a.isconfirm.equals("3") && a.paid_or_not.equals("1")) { // rejected after paying: refunded
@@ -116,7 +116,7 @@ public class Appointments {
 		a.private_or_not = req.p("private_or_not");
 	}
 
-	private static Appointment find(Req req) {
+	static Appointment find(Req req) {
 		return ALL.get(num(req.p("appointmentid")));
 	}
 

@@ -144,10 +144,7 @@ public class Friends {
 			m.put("notes", u.notes);
 			m.put("touxiang", u.touxiang);
 			m.put("backgoundimg", Mine.PICTURES.getOrDefault(u.id, Collections.<Mine.Picture>emptyList()));
-			int likes = 0;
-			for (Services.Service service : Services.STORE)
-				if (u.id.equals(service.client_id))
-					likes += service.likes.size();
+			int likes = Services.likesOf(u.id);
 			m.put("fingertimes", String.valueOf(likes));
 			m.put("pinfen", String.valueOf(likes));
 			m.put("gender", u.gender);

@@ -5,16 +5,12 @@
  */
 package server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class Mine {
 
@@ -60,13 +56,12 @@ public class Mine {
 
 	/** Stores the avatar (phone, file) and answers its path, relative to the base; "" on failure. */
 	static void uploadTouxiang(Req req) throws Exception {
-		Map<String, String> parts = parts(req);
-		User u = User.byPhone(text(parts, "phone"));
-		if (u == null || !parts.containsKey("file")) {
+		User u = User.byPhone(req.p("phone"));
+		if (u == null || !req.files.containsKey("file")) {
 			req.text("");
 			return;
 		}
-		u.touxiang = store("touxiang", parts);
+		u.touxiang = store("touxiang", req);
 		req.text(u.touxiang);
 	}
 
@@ -77,16 +72,15 @@ public class Mine {
 
 	/** Stores a picture (client_id, id, file): replaces picture id, or adds one when id is "": "1", else "0". */
 	static void uploadPicture(Req req) throws Exception {
-		Map<String, String> parts = parts(req);
-		String owner = text(parts, "client_id");
-		if (User.byId(owner) == null || !parts.containsKey("file")) {
+		String owner = req.p("client_id");
+		if (User.byId(owner) == null || !req.files.containsKey("file")) {
 			req.text("0");
 			return;
 		}
 		List<Picture> list = PICTURES.computeIfAbsent(owner, k -> Collections.synchronizedList(new ArrayList<>()));
 		Picture pic = null;
 		for (Picture p : list)
-			if (p.id.equals(text(parts, "id")))
+			if (p.id.equals(req.p("id")))
 				pic = p;
 		if (pic == null && list.size() < 9) {
 			pic = new Picture();
@@ -95,7 +89,7 @@ public class Mine {
 			list.add(pic);
 		}
 		if (pic != null)
-			pic.photourl = store("background", parts);
+			pic.photourl = store("background", req);
 		req.text(pic != null ? "1" : "0");
 	}
 
@@ -105,31 +99,9 @@ public class Mine {
 	}
 
 	/** Keeps the uploaded file in Main.FILES; its path without the leading "/". */
-	private static String store(String folder, Map<String, String> parts) {
+	private static String store(String folder, Req req) {
 		String path = "upload/" + folder + "/" + IDS.incrementAndGet() + ".jpg";
-		Main.FILES.put("/" + path, parts.get("file").getBytes(StandardCharsets.ISO_8859_1));
+		Main.FILES.put("/" + path, req.files.get("file"));
 		return path;
-	}
-
-	/** The parts of a multipart/form-data body by name, byte for byte (ISO-8859-1). */
-	private static Map<String, String> parts(Req req) {
-		String type = req.ex.getRequestHeaders().getFirst("Content-Type");
-		Map<String, String> parts = new HashMap<>();
-		if (type == null || !type.contains("boundary="))
-			return parts;
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
-		Pattern name = Pattern.compile("; name=\"([^\"]*)\"");
-		for (String part : new String(req.body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			Matcher m = name.matcher(part);
-			if (head > 0 && m.find() && m.start() < head)
-				parts.put(m.group(1), part.substring(head + 4, part.length() - 2));
-		}
-		return parts;
-	}
-
-	private static String text(Map<String, String> parts, String name) {
-		String v = parts.get(name);
-		return v == null ? "" : new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 }

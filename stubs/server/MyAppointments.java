@@ -106,12 +106,8 @@ public class MyAppointments {
 	private static Appointment mine(Req req) throws Exception {
 		if (!Wallet.signed(req, "appointmentid", "client_id", "randomnum", "time", "token"))
 			return null;
-		try {
-			Appointment a = Appointments.ALL.get(Integer.parseInt(req.p("appointmentid")));
-			return a != null && a.client_id.equals(req.p("client_id")) ? a : null;
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		Appointment a = Appointments.find(req);
+		return a != null && a.client_id.equals(req.p("client_id")) ? a : null;
 	}
 
 	/** Yuan as fen; -1 when it is no amount. */

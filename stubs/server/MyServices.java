@@ -5,17 +5,13 @@
  */
 package server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.google.gson.JsonObject;
+
 
 public class MyServices {
 
-	static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
 	static void register() {
 		Main.ROUTES.put(Main.PHP + "requestservicefromid.php", MyServices::list);
@@ -27,13 +23,11 @@ public class MyServices {
 
 	/** The services of user friend_id1 in the order published, the address also as service_address; [] when none. */
 	static void list(Req req) throws Exception {
-		List<Map<String, Object>> out = new ArrayList<>();
+		List<JsonObject> out = new ArrayList<>();
 		for (Services.Service s : Services.STORE)
 			if (s.client_id.equals(req.p("friend_id1"))) {
-				Map<String, Object> m = Req.GSON.fromJson(Req.GSON.toJson(s), Map.class);
-				m.remove("likes");
-				m.remove("comments");
-				m.put("service_address", s.address);
+				JsonObject m = Req.GSON.toJsonTree(s).getAsJsonObject();
+				m.addProperty("service_address", s.address);
 				out.add(m);
 			}
 		req.json(out);
@@ -76,45 +70,18 @@ public class MyServices {
 	 * and answers its path relative to the base url; "" for an unknown service, number or no file.
 	 */
 	static void upload(Req req) throws Exception {
-		Map<String, byte[]> parts = multipart(req);
-		Services.Service s = Services.byId(text(parts, "service_id"));
-		String n = text(parts, "imgnumber");
-		if (s == null || !n.matches("[1-9]") || parts.get("file") == null) {
+		Services.Service s = Services.byId(req.p("service_id"));
+		String n = req.p("imgnumber");
+		if (s == null || !n.matches("[1-9]") || req.files.get("file") == null) {
 			req.text("");
 			return;
 		}
 		String path = "images/service/" + s.id + "_" + n + "_" + System.nanoTime() + ".jpg";
-		Main.FILES.put("/" + path, parts.get("file"));
+		Main.FILES.put("/" + path, req.files.get("file"));
 		Object old = Services.Service.class.getField("img" + n).get(s);
 		if (old != null)
 			Main.FILES.remove("/" + old);
 		Services.Service.class.getField("img" + n).set(s, path);
 		req.text(path);
-	}
-
-	/** The parts of a multipart/form-data body by name. */
-	static Map<String, byte[]> multipart(Req req) {
-		Map<String, byte[]> parts = new HashMap<>();
-		String type = req.ex.getRequestHeaders().getFirst("Content-Type");
-		if (type == null || !type.contains("boundary="))
-			return parts;
-		String delim = "\r\n--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0];
-		String body = "\r\n" + new String(req.body, StandardCharsets.ISO_8859_1);
-		for (int at = body.indexOf(delim), next; at >= 0; at = next) {
-			next = body.indexOf(delim, at + delim.length());
-			if (next < 0)
-				break;
-			String part = body.substring(at + delim.length() + 2, next);
-			int split = part.indexOf("\r\n\r\n");
-			Matcher m = NAME.matcher(part.substring(0, Math.max(split, 0)));
-			if (m.find())
-				parts.put(m.group(1), part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1));
-		}
-		return parts;
-	}
-
-	static String text(Map<String, byte[]> parts, String name) {
-		byte[] v = parts.get(name);
-		return v == null ? "" : new String(v, StandardCharsets.UTF_8);
 	}
 }

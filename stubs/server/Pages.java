@@ -7,7 +7,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import server.Services.Service;
@@ -25,7 +24,7 @@ public class Pages {
 	/** Most liked first, then newest. */
 	static List<Service> hot(List<Service> services) {
 		List<Service> found = new ArrayList<>(services);
-		found.sort(Comparator.comparing((Service s) -> -s.likes.size()).thenComparing(Services.NEWEST));
+		found.sort(Services.HOT);
 		return found;
 	}
 
@@ -36,10 +35,8 @@ public class Pages {
 		here.longitude = req.p("Longitude");
 		if (here.latitude.isEmpty() || here.longitude.isEmpty())
 			here = User.byId(req.p("id"));
-		User me = here;
 		List<Service> found = new ArrayList<>(Services.STORE);
-		found.sort(Comparator.comparing((Service s) -> Services.km(me, User.byId(s.client_id)),
-				Comparator.nullsLast(Comparator.naturalOrder())));
+		found.sort(Services.nearest(here));
 		list(req, "附近服务", found);
 	}
 

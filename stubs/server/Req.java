@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in server (see Main): one request, its parameters (query and url-encoded form,
- * missing ones read as "") and the replies (text, JSON).
+ * Part of the stand-in server (see Main): one request, its parameters (query, url-encoded form and
+ * the text parts of a multipart form, missing ones read as "") and files, and the replies (text, JSON).
  */
 package server;
 
@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Req {
 
@@ -25,6 +27,8 @@ public class Req {
 	public final HttpExchange ex;
 	public final byte[] body;
 	public final Map<String, String> params = new HashMap<>();
+	/** The file parts of a multipart/form-data body, by name. */
+	public final Map<String, byte[]> files = new HashMap<>();
 
 	Req(HttpExchange ex) throws IOException {
 		this.ex = ex;
@@ -38,6 +42,31 @@ public class Req {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded"))
 			parse(new String(body, StandardCharsets.UTF_8));
+		else if (type.contains("boundary="))
+			multipart("\r\n--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0]);
+	}
+
+	private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+
+	/** Splits the body at the delimiter; parts with a file name go to files, the others to params. */
+	private void multipart(String delim) {
+		String all = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+		for (int at = all.indexOf(delim), next; at >= 0; at = next) {
+			next = all.indexOf(delim, at + delim.length());
+			if (next < 0)
+				break;
+			String part = all.substring(at + delim.length() + 2, next);
+			int split = part.indexOf("\r\n\r\n");
+			String head = part.substring(0, Math.max(split, 0));
+			Matcher m = NAME.matcher(head);
+			if (!m.find())
+				continue;
+			byte[] bytes = part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+			if (head.contains("filename="))
+				files.put(m.group(1), bytes);
+			else
+				params.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
+		}
 	}
 
 	private void parse(String form) throws IOException {

@@ -28,9 +28,9 @@ public class Services {
 	public static class Service {
 		public String id, client_id, service_name, service_content, service_type, service_price, service_unit,
 				address, img1, img2, img3, img4, img5, img6, img7, img8, img9, time;
-		public final List<String> likes = new CopyOnWriteArrayList<>();
+		public final transient List<String> likes = new CopyOnWriteArrayList<>();
 		/** Comments, newest first. */
-		public final List<Comment> comments = new CopyOnWriteArrayList<>();
+		public final transient List<Comment> comments = new CopyOnWriteArrayList<>();
 	}
 
 	public static class Comment {
@@ -99,11 +99,10 @@ public class Services {
 		}
 		String keyword = req.p("keyword");
 		if (keyword.equals("hot") || keyword.equals("xin")) {
-			found.sort(keyword.equals("hot") ? Comparator.comparing((Service s) -> -s.likes.size()).thenComparing(NEWEST) : NEWEST);
+			found.sort(keyword.equals("hot") ? HOT : NEWEST);
 			found = page(found, req.p("page"));
 		} else {
-			found.sort(Comparator.comparing((Service s) -> km(me, User.byId(s.client_id)),
-					Comparator.nullsLast(Comparator.naturalOrder())));
+			found.sort(nearest(me));
 			found = found.subList(0, Math.min(found.size(), 10 * PAGE));
 		}
 		req.json(rows(found, me));
@@ -140,17 +139,11 @@ public class Services {
 		List<JsonObject> out = new ArrayList<>();
 		if (s != null) {
 			JsonObject o = Req.GSON.toJsonTree(s).getAsJsonObject();
-			o.remove("likes");
-			o.remove("comments");
 			User owner = User.byId(s.client_id);
 			o.addProperty("client_name", owner == null ? null : owner.client_name);
 			o.addProperty("phone", owner == null ? null : owner.phone);
 			o.addProperty("touxiang", owner == null ? null : owner.touxiang);
-			int credit = 0;
-			for (Service other : STORE)
-				if (other.client_id.equals(s.client_id))
-					credit += other.likes.size();
-			o.addProperty("pinfen", String.valueOf(credit));
+			o.addProperty("pinfen", String.valueOf(likesOf(s.client_id)));
 			List<Map<String, String>> fingers = new ArrayList<>();
 			for (String id : s.likes) {
 				User u = User.byId(id);
@@ -268,6 +261,24 @@ public class Services {
 		}
 		int from = Math.min(rows.size(), (p - 1) * PAGE);
 		return rows.subList(from, Math.min(rows.size(), from + PAGE));
+	}
+
+	/** Most liked first, then newest. */
+	static final Comparator<Service> HOT = Comparator.comparing((Service s) -> -s.likes.size()).thenComparing(NEWEST);
+
+	/** Nearest to the user first; services whose distance is unknown last. */
+	static Comparator<Service> nearest(User me) {
+		return Comparator.comparing((Service s) -> km(me, User.byId(s.client_id)),
+				Comparator.nullsLast(Comparator.naturalOrder()));
+	}
+
+	/** The likes all the user's services got: the owner's credit. */
+	static int likesOf(String clientId) {
+		int likes = 0;
+		for (Service s : STORE)
+			if (s.client_id.equals(clientId))
+				likes += s.likes.size();
+		return likes;
 	}
 
 	static String now() {

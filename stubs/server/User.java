@@ -4,8 +4,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,7 +41,7 @@ public class User {
 		u.phone = phone;
 		u.password = password;
 		u.client_name = phone;
-		u.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		u.datetime = Services.now();
 		BY_PHONE.put(phone, u);
 		return u;
 	}

@@ -70,7 +70,7 @@ public class Wallet {
 		r.client_id = clientId;
 		r.pay_signal = fen < 0 ? "-" : "+";
 		r.pay_money = String.valueOf(Math.abs(fen));
-		r.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		r.datetime = Services.now();
 		r.trade_type = tradeType;
 		r.appointmentid = appointmentid;
 		ROWS.add(r);
