@@ -61,6 +61,7 @@ public class WeekView extends View {
     private EventLongPressListener eventLongPressListener;
     private EmptyViewClickListener emptyViewClickListener;
     private ScrollListener scrollListener;
+    private float timeWidth;
     private DateTimeInterpreter interpreter = new DateTimeInterpreter() {
         @Override
         public String interpretDate(Calendar date) {
@@ -81,6 +82,7 @@ public class WeekView extends View {
         textSize = 12 * density;
         headerHeight = textSize + 4 * pad;
         paint.setTextSize(textSize);
+        measureTimes();
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -158,6 +160,7 @@ public class WeekView extends View {
 
     public void setDateTimeInterpreter(DateTimeInterpreter interpreter) {
         this.interpreter = interpreter;
+        measureTimes();
         invalidate();
     }
 
@@ -225,7 +228,7 @@ public class WeekView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float left = timeWidth(), width = columnWidth();
+        float left = timeWidth, width = columnWidth();
         for (int h = 0; h < 24; h++) {
             float y = headerHeight + h * hourHeight - scrollY;
             paint.setColor(Color.LTGRAY);
@@ -276,20 +279,21 @@ public class WeekView extends View {
         invalidate();
     }
 
-    private float timeWidth() {
+    /** The width of the time column: its widest hour label, measured once per interpreter. */
+    private void measureTimes() {
         float w = 0;
         for (int h = 0; h < 24; h++)
             w = Math.max(w, paint.measureText(interpreter.interpretTime(h)));
-        return w + 2 * pad;
+        timeWidth = w + 2 * pad;
     }
 
     private float columnWidth() {
-        return (getWidth() - timeWidth()) / DAYS;
+        return (getWidth() - timeWidth) / DAYS;
     }
 
     /** Index of the visible day at x, or -1 over the time column. */
     private int dayAt(float x) {
-        float left = timeWidth();
+        float left = timeWidth;
         return x < left ? -1 : Math.min((int) ((x - left) / columnWidth()), DAYS - 1);
     }
 
@@ -311,7 +315,7 @@ public class WeekView extends View {
             return null;
         float from = s < day ? 0 : start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MINUTE) / 60f;
         float to = en >= next ? 24 : end.get(Calendar.HOUR_OF_DAY) + end.get(Calendar.MINUTE) / 60f;
-        float x = timeWidth() + i * columnWidth();
+        float x = timeWidth + i * columnWidth();
         float top = headerHeight + from * hourHeight - scrollY;
         float bottom = Math.max(headerHeight + to * hourHeight - scrollY, top + hourHeight / 4);
         return new RectF(x + 1, top, x + columnWidth() - 1, bottom);

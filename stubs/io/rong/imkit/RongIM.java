@@ -22,10 +22,6 @@ import java.util.List;
 public class RongIM {
 
 	private static RongIM instance;
-	static ConversationBehaviorListener behaviorListener;
-	static UserInfoProvider userInfoProvider;
-	UserInfo userInfo;
-	OnReceiveUnreadCountChangedListener unreadListener;
 	/** The conversations and messages the stand-in holds: none arrive from outside here. */
 	final List<Conversation> conversations = new ArrayList<Conversation>();
 	final List<Message> messages = new ArrayList<Message>();
@@ -44,11 +40,9 @@ public class RongIM {
 	}
 
 	public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-		behaviorListener = listener;
 	}
 
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-		userInfoProvider = provider;
 	}
 
 	public void startPrivateChat(Context context, String targetUserId, String title) {
@@ -73,12 +67,10 @@ public class RongIM {
 	}
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
-		this.userInfo = userInfo;
 	}
 
 	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
 			Conversation.ConversationType... types) {
-		unreadListener = listener;
 		listener.onMessageIncreased(messages.size());
 	}
 

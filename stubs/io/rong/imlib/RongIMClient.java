@@ -21,9 +21,6 @@ public class RongIMClient {
 
 	private static final RongIMClient client = new RongIMClient();
 
-	/** The connected user's id, or null. */
-	static volatile String userId;
-
 	public static RongIMClient connect(final String token, final ConnectCallback callback) {
 		new Thread() {
 			@Override
@@ -49,7 +46,6 @@ public class RongIMClient {
 				} catch (Exception e) {
 					error = ErrorCode.RC_NET_UNAVAILABLE;
 				}
-				userId = id;
 				final String connected = id;
 				final ErrorCode failed = error;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -69,7 +65,6 @@ public class RongIMClient {
 	}
 
 	public static void disconnect() {
-		userId = null;
 	}
 
 	public static abstract class ConnectCallback {

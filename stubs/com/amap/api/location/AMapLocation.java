@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap location SDK 1.x (com.amap.api.location), a device location service that can't be
- * had here: a framework Location with the city, province and address that android.location.Geocoder
+ * had here: a framework Location with the city and address that android.location.Geocoder
  * answers for it (null where it answers nothing).
  */
 package com.amap.api.location;
@@ -12,12 +12,11 @@ import com.amap.api.location.core.AMapLocException;
 
 public class AMapLocation extends Location {
     private final AMapLocException exception = new AMapLocException(0);
-    private String province, city, address;
+    private String city, address;
 
     AMapLocation(Location location, Address a) {
         super(location);
         if (a != null) {
-            province = a.getAdminArea();
             city = a.getLocality();
             address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
         }
@@ -25,10 +24,6 @@ public class AMapLocation extends Location {
 
     public AMapLocException getAMapException() {
         return exception;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public String getCity() {

@@ -2,7 +2,7 @@
  * Stand-in for the AMap location SDK 1.x (com.amap.api.location), a device location service that can't be
  * had here: a plain stand-in that asks the framework's LocationManager for the locations ("lbs", AMap's
  * network provider, is the framework's network provider; with GPS enabled the GPS provider answers too)
- * and hands each on as an AMapLocation with the Geocoder's city, province and address.
+ * and hands each on as an AMapLocation with the Geocoder's city and address.
  */
 package com.amap.api.location;
 
