@@ -58,35 +58,20 @@ public class Friends {
 		req.json(list);
 	}
 
-	/** Degrees as the app writes them (the decimal separator may be ','), or null. */
-	static Double degrees(String s) {
-		try {
-			return Double.valueOf(s.replace(',', '.'));
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	/**
 	 * Other users with a stored location, nearest to the given place (else my stored one) first, at
 	 * most 50; same rows as the friend list.
 	 */
 	static void nearby(Req req) throws Exception {
-		User me = User.byId(req.p("id"));
-		Double lat = degrees(req.p("Latitude")), lon = degrees(req.p("Longitude"));
-		if ((lat == null || lon == null) && me != null && me.latitude != null && me.longitude != null) {
-			lat = degrees(me.latitude);
-			lon = degrees(me.longitude);
-		}
+		User me = User.byId(req.p("id")), given = new User();
+		given.latitude = req.p("Latitude").replace(',', '.'); // the app's DecimalFormat may write ','
+		given.longitude = req.p("Longitude").replace(',', '.');
+		User here = Services.km(given, given) != null ? given : me;
 		List<User> near = new ArrayList<>();
-		if (lat != null && lon != null)
-			for (User u : User.BY_PHONE.values())
-				if (u != me && u.latitude != null && u.longitude != null && degrees(u.latitude) != null
-						&& degrees(u.longitude) != null)
-					near.add(u);
-		final double la = lat == null ? 0 : lat, lo = lon == null ? 0 : lon;
-		near.sort(Comparator.comparingDouble(u -> Math.pow(degrees(u.latitude) - la, 2)
-				+ Math.pow((degrees(u.longitude) - lo) * Math.cos(Math.toRadians(la)), 2)));
+		for (User u : User.BY_PHONE.values())
+			if (u != me && Services.km(here, u) != null)
+				near.add(u);
+		near.sort(Comparator.comparing(u -> Services.km(here, u)));
 		List<Map<String, String>> list = new ArrayList<>();
 		for (User u : near.subList(0, Math.min(50, near.size())))
 			list.add(row(u));
