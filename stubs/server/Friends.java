@@ -117,8 +117,8 @@ public class Friends {
 	/**
 	 * A person's page: client_id is the person viewed, friend_id1 the viewer; vip is what the viewer
 	 * lets the person see; backgoundimg holds the person's background pictures; likes and credit
-	 * (pinfen, as on a service's detail) count the likes of the person's services. [] for an unknown
-	 * person.
+	 * (pinfen, as on a service's detail) count the likes of the person's services; appointmenttimes
+	 * counts the appointments the person has on either side. [] for an unknown person.
 	 */
 	static void homePage(Req req) throws Exception {
 		User u = User.byId(req.p("client_id"));
@@ -132,6 +132,8 @@ public class Friends {
 			int likes = Services.likesOf(u.id);
 			m.put("fingertimes", String.valueOf(likes));
 			m.put("pinfen", String.valueOf(likes));
+			m.put("appointmenttimes", String.valueOf(Appointments.ALL.values().stream()
+					.filter(a -> u.id.equals(a.client_id) || u.id.equals(a.friend_id1)).count()));
 			m.put("gender", u.gender);
 			m.put("birthday", u.birthday);
 			m.put("address", u.address);

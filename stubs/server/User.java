@@ -17,8 +17,10 @@ public class User {
 	/** The chat token; "1" until one is saved. */
 	public String token = "1";
 	public String touxiang = "images/6.png";
-	public String client_name, client_type, email, wechat, qq, gender, birthday, workphone, address, homephone,
-			notes, datetime, realname, latitude, longitude;
+	public String client_name, datetime, latitude, longitude;
+	/** What the user fills in later: "" until set, as an account that has set nothing holds. */
+	public String client_type = "", email = "", wechat = "", qq = "", gender = "", birthday = "", workphone = "",
+			address = "", homephone = "", notes = "", realname = "";
 	transient String password;
 
 	public static User byPhone(String phone) {
