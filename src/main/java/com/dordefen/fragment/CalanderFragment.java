@@ -420,8 +420,8 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
 
             @Override
             public String interpretTime(int hour) {
-                // 12-hour labels: 0 gives "12 am", 13 gives "1 pm". Noon (12) gives "0 pm".
-                return hour > 11 ? (hour - 12) + " pm" : (hour == 0 ? "12 am"
+                // 12-hour labels: 0 gives "12 am", 12 gives "12 pm", 13 gives "1 pm".
+                return hour > 11 ? (hour > 12 ? hour - 12 : 12) + " pm" : (hour == 0 ? "12 am"
                         : hour + " am");
 
             }

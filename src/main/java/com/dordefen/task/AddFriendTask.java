@@ -66,8 +66,7 @@ public class AddFriendTask extends AsyncTask<String, String, String> {
 		if (result != null) {
 			if (result.equals("1")) {
 				
-				// Both handlers receive 1 for a reply of "1" and 3 for "3"; any other body sends 2
-				// to the friend-list handler only.
+				// Both handlers receive 1 for a reply of "1", 3 for "3" and 2 for any other body.
 				gFLHandler.sendEmptyMessage(1);
 				
 				aAFHandler.sendEmptyMessage(1);
@@ -75,8 +74,10 @@ public class AddFriendTask extends AsyncTask<String, String, String> {
 			} else if (result.equals("3")) {
 				gFLHandler.sendEmptyMessage(3);
 				aAFHandler.sendEmptyMessage(3);
-			} else
+			} else {
 				gFLHandler.sendEmptyMessage(2);
+				aAFHandler.sendEmptyMessage(2);
+			}
 		}
 		return null;
 	}

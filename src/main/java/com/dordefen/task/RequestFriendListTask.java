@@ -75,11 +75,6 @@ public class RequestFriendListTask extends AsyncTask<String, String, String> {
         String result = GetFriendListFromServer();
         if (result != null) {
             DisplayJSON(result);
-            Message msg = new Message();
-            msg.what = 0;
-            msg.obj = SourceDateList;
-            app.setSourceDateList(SourceDateList);
-            gFLHandler.sendMessage(msg);
             // 更新数据库
             if (SourceDateList != null) {
                 if (SourceDateList.size() > 0) {
@@ -101,6 +96,12 @@ public class RequestFriendListTask extends AsyncTask<String, String, String> {
                     db.close();
                 }
             }
+            // 存好之后再交给界面（界面会排序这份列表）
+            Message msg = new Message();
+            msg.what = 0;
+            msg.obj = SourceDateList;
+            app.setSourceDateList(SourceDateList);
+            gFLHandler.sendMessage(msg);
         }
         return null;
     }
