@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alamkanak.weekview.DateTimeInterpreter;
+import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.cynetia.scalendar.R;
 import com.dordefen.activity.Clients_CalendarActivity;
@@ -111,6 +113,11 @@ public class CalendarTest extends ServerTest {
 		hold(other, other, 10, "not mine");
 		CalanderFragment f = myCalendar(2);
 		assertEquals(app.getResources().getColor(R.color.event_color_02), event(f, toMe.appointmentid).getColor());
+		Field hours = WeekView.class.getDeclaredField("interpreter");
+		hours.setAccessible(true);
+		DateTimeInterpreter t = (DateTimeInterpreter) hours.get(CalanderFragment.mWeekView);
+		assertEquals("12 am|11 am|12 pm|1 pm", t.interpretTime(0) + "|" + t.interpretTime(11) + "|"
+				+ t.interpretTime(12) + "|" + t.interpretTime(13));
 
 		f.onEventClick(event(f, mine.appointmentid), null);
 		Intent i = started(f.getActivity());

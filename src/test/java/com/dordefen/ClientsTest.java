@@ -93,7 +93,7 @@ public class ClientsTest extends ServerTest {
 	}
 
 	@Test
-	public void friendListShowsTheServersFriendsInPinyinOrderAndPicksOne() {
+	public void friendListShowsTheServersFriendsInPinyinOrderAndPicksOne() throws Exception {
 		String[] names = { "赵四", "9号", "张三", "Bob", "李四" };
 		List<UserEntity> others = new ArrayList<UserEntity>();
 		for (String n : names)
@@ -103,6 +103,7 @@ public class ClientsTest extends ServerTest {
 			befriend(me, o);
 		Select_ClientActivity a = Robolectric.buildActivity(Select_ClientActivity.class).setup().get();
 		assertEquals(List.of("Bob", "李四", "张三", "赵四", "9号"), names(a, 5));
+		assertEquals(5, DbUtils.create(app).findAll(SortModel.class).size()); // stored before it shows
 		ListView lv = (ListView) a.findViewById(R.id.country_lvcountry);
 		ListAdapter rows = lv.getAdapter();
 		assertEquals("L", ((TextView) rows.getView(2, null, lv).findViewById(R.id.sort_item_letter)).getText());
@@ -196,6 +197,11 @@ public class ClientsTest extends ServerTest {
 		SearchResultActivity again = Robolectric.buildActivity(SearchResultActivity.class, found).setup().get();
 		again.findViewById(R.id.header_imageview).performClick();
 		toast("对方已经是你的好友，请勿重复添加！");
+
+		Intent myself = new Intent(found).putExtra("id", me.getId());
+		Robolectric.buildActivity(SearchResultActivity.class, myself).setup().get().findViewById(R.id.header_imageview)
+				.performClick();
+		toast("添加好友失败，请返回重试！");
 	}
 
 	private ClientCenterActivity page(UserEntity other) {
@@ -227,10 +233,13 @@ public class ClientsTest extends ServerTest {
 		Mine.Picture picture = new Mine.Picture();
 		picture.photourl = "images/6.png";
 		Mine.PICTURES.put(other.getId(), List.of(picture));
-		login();
+		UserEntity me = login();
+		CalendarTest.hold(other, me, 9, "");
+		CalendarTest.hold(me, other, 10, "");
 		app.getSharedPreferences("LocationPreferences", Context.MODE_PRIVATE).edit()
 				.putString("Latitude", "31.2").putString("Longitude", "121.4").commit();
 		ClientCenterActivity a = page(other);
+		assertEquals("2", ((TextView) a.findViewById(R.id.percenter_logo3)).getText().toString());
 		assertEquals("张三", ((TextView) a.findViewById(R.id.percenter_tv1)).getText().toString());
 		assertEquals("周末有空", ((TextView) a.findViewById(R.id.percenter_tv2)).getText().toString());
 		assertEquals("951m", ((TextView) a.findViewById(R.id.percenter_logo1)).getText().toString());

@@ -50,6 +50,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,7 +153,7 @@ public class MineTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!m.isFinishing() && !email.isFinishing());
 		assertEquals(ue.getPhone(), User.byPhone(ue.getPhone()).client_name);
-		assertNull(User.byPhone(ue.getPhone()).email);
+		assertEquals("", User.byPhone(ue.getPhone()).email);
 	}
 
 	@Test
@@ -169,6 +170,7 @@ public class MineTest extends ServerTest {
 		assertEquals("女", ue.getGender());
 
 		Activity b = Robolectric.buildActivity(UpdateInfoActivity.class, tap(info.get(), R.id.id_myinfo_lv, 4)).setup().get();
+		assertEquals("", ((TextView) b.findViewById(R.id.updateinfo_datetext)).getText().toString()); // not "null"
 		b.findViewById(R.id.updateinfo_datetext).performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(1990, 4, 6);
@@ -180,6 +182,7 @@ public class MineTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps, as the app's start runs it
 	public void changeAvatar() throws Exception {
 		UserEntity ue = login();
 		ActivityController<MyinfoActivity> info = myinfo(mine());

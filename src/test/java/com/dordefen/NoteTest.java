@@ -5,6 +5,7 @@ import static com.dordefen.CalendarTest.event;
 import static com.dordefen.CalendarTest.hosted;
 import static com.dordefen.CalendarTest.myCalendar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -28,6 +30,7 @@ import com.cynetia.scalendar.R;
 import com.dordefen.DateTimePicker.DateTimePickerDialog;
 import com.dordefen.activity.AMapLocationActivity;
 import com.dordefen.activity.Clients_CalendarActivity;
+import com.dordefen.activity.MainActivity;
 import com.dordefen.activity.NoteActivity;
 import com.dordefen.activity.PayActivity;
 import com.dordefen.activity.Select_ServiceActivity;
@@ -124,11 +127,14 @@ public class NoteTest extends ServerTest {
 
 	@Test
 	public void saveChecksComeInOrder() {
-		login();
-		long start = NoteActivity.setAppointmentDate(System.currentTimeMillis());
-		Intent i = new Intent(app, NoteActivity.class).putExtra("notestate", 1)
-				.putExtra("StartTime", start).putExtra("endTime", start + 3600000);
+		login(); // a new user: no address set
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_calander_layout).performClick();
+		main.findViewById(R.id.header_imageview2).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		long start = NoteActivity.setAppointmentDate(i.getLongExtra("StartTime", 0)); // as the note rounds it
 		NoteActivity n = Robolectric.buildActivity(NoteActivity.class, i).setup().get();
+		assertNotNull(((ImageView) n.findViewById(R.id.header_imageview)).getDrawable());
 		EditText title = (EditText) n.findViewById(R.id.note_edittext);
 		title.setText(" ");
 		save(n, "标题不能为空！");
@@ -140,6 +146,7 @@ public class NoteTest extends ServerTest {
 		pickEnd(n, start + 3 * 60000);
 		save(n, "预约时间不能低于5分钟");
 		pickEnd(n, start + 3600000);
+		assertEquals("", ((EditText) n.findViewById(R.id.select_addressName)).getText().toString());
 		save(n, "地址中存在非法字符，请重新输入！");
 		((EditText) n.findViewById(R.id.select_addressName)).setText("Room 1");
 		save(n, "预约成功！");
