@@ -41,9 +41,14 @@ public class Appointments {
 		List<Appointment> list = new ArrayList<>();
 		for (Appointment a : ALL.values())
 			if (client.isEmpty() ? a.service_id.equals(service)
-					: a.client_id.equals(client) || a.friend_id1.equals(client))
+					: involves(a, client))
 				list.add(a);
 		req.json(list);
+	}
+
+	/** Whether the user booked the appointment or was booked by it. */
+	static boolean involves(Appointment a, String id) {
+		return a.client_id.equals(id) || a.friend_id1.equals(id);
 	}
 
 	/** Creates an appointment, unconfirmed and unpaid: its new id, or "-1" for an unknown user. */

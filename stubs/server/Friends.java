@@ -132,8 +132,8 @@ public class Friends {
 			int likes = Services.likesOf(u.id);
 			m.put("fingertimes", String.valueOf(likes));
 			m.put("pinfen", String.valueOf(likes));
-			m.put("appointmenttimes", String.valueOf(Appointments.ALL.values().stream()
-					.filter(a -> u.id.equals(a.client_id) || u.id.equals(a.friend_id1)).count()));
+			m.put("appointmenttimes",
+					String.valueOf(Appointments.ALL.values().stream().filter(a -> Appointments.involves(a, u.id)).count()));
 			m.put("gender", u.gender);
 			m.put("birthday", u.birthday);
 			m.put("address", u.address);
