@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +233,18 @@ public class AppointmentsTest extends ServerTest {
 		});
 		assertEquals(6000, Wallet.balance(provider.getId()));
 		assertEquals("4", a.isconfirm);
+	}
+
+	@Test
+	public void leavingTheListAsAReceiptIsConfirmedStillShowsTheResult() {
+		UserEntity provider = login(), me = login();
+		Appointment a = book(me, provider, "2", "1", "60");
+		ActivityController<MyAppointmentActivity> c = Robolectric.buildActivity(MyAppointmentActivity.class).setup();
+		waitFor(() -> ids(c.get(), 1) != null && ids(c.get(), 1).size() == 1);
+		clickRow(c.get(), 1, a, R.id.id_server_comfirm_btn);
+		c.pause().stop().destroy();
+		waitFor(() -> "确认收货成功！对方已经收到你的付款了！".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	private List<Integer> run(AsyncTask<String, ?, ?> task) {

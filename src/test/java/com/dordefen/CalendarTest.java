@@ -229,6 +229,7 @@ public class CalendarTest extends ServerTest {
 		assertEquals(3, i.getIntExtra("notestate", 0));
 		assertEquals(owner.getId(), i.getStringExtra("friendID"));
 		assertEquals(me.getId(), i.getStringExtra("clientID"));
+		assertEquals(1, afterTurning(Clients_CalendarActivity.class, act.getIntent(), () -> true));
 	}
 
 	@Test
@@ -267,5 +268,6 @@ public class CalendarTest extends ServerTest {
 		assertEquals(7, n.getIntExtra("notestate", 0));
 		assertEquals("s1", n.getStringExtra("serviceID"));
 		assertEquals("20", n.getStringExtra("servicePrice"));
+		assertEquals(1, afterTurning(Service_CalendarActivity.class, i, () -> true));
 	}
 }

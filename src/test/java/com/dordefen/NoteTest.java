@@ -153,6 +153,31 @@ public class NoteTest extends ServerTest {
 		assertEquals("Lunch", last().notes);
 	}
 
+	@Test
+	public void pickingAnotherPersonDropsTheFirstPersonsService() {
+		UserEntity a = login(), b = login();
+		Services.Service s = Services.add(a.getId(), "Yoga", "Morning class", "健身", "20", "次", "Gym");
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_calander_layout).performClick();
+		main.findViewById(R.id.header_imageview2).performClick();
+		NoteActivity n = Robolectric.buildActivity(NoteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		pick(n, R.id.select_client_imageview, new Intent().putExtra("FriendID", a.getId()).putExtra("FriendName", "A"));
+		pick(n, R.id.select_service, new Intent().putExtra("ServiceID", s.id).putExtra("ServiceName", "Yoga")
+				.putExtra("ServicePrice", "20").putExtra("ServiceAddress", "Gym"));
+		pick(n, R.id.select_client_imageview, new Intent().putExtra("FriendID", b.getId()).putExtra("FriendName", "B"));
+		save(n, "预约成功！");
+		assertEquals(b.getId(), last().friend_id1);
+		assertEquals("", last().service_id);
+	}
+
+	/** Taps a picker on the note and hands back what the picker answers. */
+	private static void pick(NoteActivity n, int picker, Intent answer) {
+		shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+		n.findViewById(picker).performClick();
+		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+	}
+
 	private static void pickEnd(NoteActivity n, long millis) {
 		n.findViewById(R.id.end_date).performClick();
 		DateTimePickerDialog d = (DateTimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();

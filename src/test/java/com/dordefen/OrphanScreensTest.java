@@ -26,6 +26,7 @@ import com.dordefen.activity.Select_CityActivity;
 import com.dordefen.activity.Select_SiteActivity;
 import com.dordefen.activity.Select_TagActivity;
 import com.dordefen.constant.Constant;
+import com.dordefen.entity.SearchInfoEntity;
 import com.dordefen.entity.UserEntity;
 import com.dordefen.fragment.AccountFragment;
 import com.dordefen.fragment.LiulanFragment;
@@ -95,6 +96,12 @@ public class OrphanScreensTest extends ServerTest {
 		waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+		// a link to another site opens in the browser, away from the page's interface; the site's own stay
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(details).getNextStartedActivity().getAction());
+		assertEquals("javascript:A()", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + "&p=2");
+		assertEquals(url + "&p=2", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -122,6 +129,8 @@ public class OrphanScreensTest extends ServerTest {
 		RecyclerView rv = (RecyclerView) activity.findViewById(R.id.tag_recyclerview);
 		RecyclerView grid = (RecyclerView) row(rv, 1).findViewById(R.id.tag_item_recyclerview);
 		row(grid, 0).performClick();
+		row(rv, 2).performClick();
+		row(rv, 3).performClick(); // a quick second tap before the screen has gone
 		assertTrue(NewWaterfallFragment.wHandler.hasMessages(2));
 		assertTrue(activity.isFinishing());
 	}
@@ -151,6 +160,8 @@ public class OrphanScreensTest extends ServerTest {
 		waitFor(() -> activity.findViewById(R.id.id_name_layout_tv) != null);
 		assertEquals("王五", ((TextView) activity.findViewById(R.id.id_name_layout_tv)).getText().toString());
 		assertEquals(other.getPhone(), ((TextView) activity.findViewById(R.id.id_phone_layout_tv)).getText().toString());
+		SearchInfoEntity shown = app.getSearchInfoEntity();
+		assertEquals(1, afterTurning(Clients_AccountActivity.class, activity.getIntent(), () -> app.getSearchInfoEntity() != shown));
 		activity.findViewById(R.id.id_chat).performClick();
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ConversationActivity.class.getName(),

@@ -3,9 +3,14 @@ package com.dordefen;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+
+import com.cynetia.scalendar.R;
 
 import com.dordefen.app.App;
 import com.dordefen.constant.Constant;
@@ -21,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +78,14 @@ public abstract class ServerTest {
 	protected Message next() {
 		waitFor(() -> !messages.isEmpty());
 		return messages.remove(0);
+	}
+
+	/** Opens the screen, makes it again as turning the device does, and counts the fragments in its container. */
+	protected static int afterTurning(Class<? extends Activity> screen, Intent intent, BooleanSupplier settled) {
+		Activity a = Robolectric.buildActivity(screen, intent).setup().recreate().get();
+		waitFor(settled);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ViewGroup) a.findViewById(R.id.common_fragment)).getChildCount();
 	}
 
 	/** A phone number no test has used. */

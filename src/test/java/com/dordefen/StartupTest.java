@@ -14,7 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -122,6 +124,11 @@ public class StartupTest extends ServerTest {
 
 		MainActivity m = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(6, ((ViewPager) m.findViewById(R.id.id_viewpager)).getAdapter().getCount());
+		// swiped to the services page, the header is that page's
+		((ViewPager) m.findViewById(R.id.id_viewpager)).setCurrentItem(4);
+		assertEquals(View.INVISIBLE, m.findViewById(R.id.header_center_1).getVisibility());
+		assertEquals(R.drawable.personal_center_icon,
+				shadowOf(((ImageView) m.findViewById(R.id.header_left_1)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  * (a {@link Host} that each fragment owns) runs the real lifecycle and hands every callback on to this one.
  */
 public class Fragment {
-    final Host host = new Host();
+    Host host = new Host();
     private FragmentManager childManager;
 
     public Fragment() {
@@ -95,12 +95,28 @@ public class Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
-    /** The framework fragment that the framework's FragmentManager runs; it calls its support fragment back. */
+    /**
+     * The framework fragment that the framework's FragmentManager runs; it calls its support fragment back.
+     * One that the framework makes again from saved state makes its support fragment again by class name.
+     */
     public static class Host extends android.app.Fragment {
         Fragment f;
 
-        @Override public void onAttach(Activity activity) { super.onAttach(activity); f.onAttach(activity); }
-        @Override public void onCreate(Bundle b) { super.onCreate(b); f.onCreate(b); }
+        @Override public void onAttach(Activity activity) { super.onAttach(activity); if (f != null) f.onAttach(activity); }
+        @Override public void onCreate(Bundle b) {
+            super.onCreate(b);
+            if (f == null) {
+                try {
+                    f = (Fragment) Class.forName(b.getString("support:fragment")).newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+                f.host = this;
+                f.onAttach(getActivity());
+            }
+            f.onCreate(b);
+        }
+        @Override public void onSaveInstanceState(Bundle out) { out.putString("support:fragment", f.getClass().getName()); }
         @Override public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) { return f.onCreateView(i, c, b); }
         @Override public void onViewCreated(View v, Bundle b) { f.onViewCreated(v, b); }
         @Override public void onStart() { super.onStart(); f.onStart(); }

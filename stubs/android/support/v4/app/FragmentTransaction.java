@@ -21,6 +21,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        t.replace(containerViewId, fragment.host);
+        return this;
+    }
+
     public int commit() {
         return t.commit();
     }

@@ -93,7 +93,7 @@ public class Clients_AccountActivity extends FragmentActivity implements
 				// 页面已关闭时不再添加Fragment
 				if (!isclose) {
 					fragment.setArguments(bundle);
-					ft.add(R.id.common_fragment, fragment);
+					ft.replace(R.id.common_fragment, fragment);
 
 					// Allowing state loss lets the reply commit even after onSaveInstanceState has
 					// run.

@@ -68,7 +68,7 @@ public class Clients_CalendarActivity extends FragmentActivity {
 		bundle.putString("client_phone", phone);
 		calanderFragment.setArguments(bundle);
 
-		ft.add(R.id.common_fragment, calanderFragment);
+		ft.replace(R.id.common_fragment, calanderFragment);
 		ft.commit();
 	}
 

@@ -143,7 +143,12 @@ public class DetailsActivity extends Activity implements android.view.View.OnCli
 
 		myWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
+				// 同一站点的链接在WebView里打开（网页接口只对它开放），其他站点交给系统浏览器
+				String host = Uri.parse(url).getHost();
+				if (host == null || !host.equalsIgnoreCase(Uri.parse(weburl).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				weburl=url;
 				return true;

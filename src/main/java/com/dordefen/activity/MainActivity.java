@@ -309,6 +309,14 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
                         img_account.setImageResource(R.drawable.tab_btn36);
                         break;
                 }
+                // 滑动切换页面时头部也跟着换
+                if (position == 0) {
+                    setHeader2();
+                } else if (position == 1) {
+                    setHeader3();
+                } else {
+                    setHeader1();
+                }
             }
 
             @Override

@@ -348,7 +348,10 @@ public class MyAppointmentActivity extends FragmentActivity implements
 					// shows the generic error toast.
 					switch(result){
 					 case "6":{
-					 mAdapter.notifyDataSetChanged();
+					 // onDestroy sets mAdapter to null, and the result may arrive after that
+					 if (mAdapter != null) {
+						 mAdapter.notifyDataSetChanged();
+					 }
 					 new AlertDialog.Builder(MyAppointmentActivity.this)
 						.setMessage("确认收货成功！对方已经收到你的付款了！")
 						.setPositiveButton("确定", null).show();

@@ -881,8 +881,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 				friendPhone = data.getStringExtra("phone");
 
 				// Choosing a different person clears the service, since services belong to the
-				// previous person. serviceID is left as it was.
+				// previous person.
 				if (!fclientName_tv.getText().equals(friendName)) {
+					serviceID = null;
 					serviceName = "";
 					servicePrice = "";
 					serviceName_tv.setText("无");

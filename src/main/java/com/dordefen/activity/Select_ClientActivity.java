@@ -47,10 +47,10 @@ public class Select_ClientActivity extends FragmentActivity implements ClientsFr
         // through onFragmentAction.
         bundle.putBoolean("isselect", true);
         fragment.setArguments(bundle);
-        ft.add(R.id.common_fragment, fragment);
+        ft.replace(R.id.common_fragment, fragment);
 
-        // The fragment is added, not replaced, so this must run only once per creation of the
-        // activity.
+        // The fragment is replaced, not added, so a recreated activity does not stack it on the
+        // one restored.
         ft.commit();
     }
 

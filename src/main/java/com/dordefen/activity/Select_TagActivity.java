@@ -48,11 +48,6 @@ public class Select_TagActivity extends Activity implements View.OnClickListener
         goback = (ImageView) findViewById(R.id.tag_header_back);
         TagSearch.setOnClickListener(this);
         goback.setOnClickListener(this);
-        // Obtained once, before any click. The item listener reuses this one Message, so only the
-        // first item click can send it; Handler.obtainMessage returns a pooled instance that must
-        // not be sent twice.
-        final Message msg = NewWaterfallFragment.wHandler.obtainMessage();
-
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.tag_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -65,6 +60,8 @@ public class Select_TagActivity extends Activity implements View.OnClickListener
         adapter.setOnItemClickListener(new TagRecyclerviewAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, TagEntity Data) {
+                // A new Message each click: a sent Message can't be sent again.
+                Message msg = NewWaterfallFragment.wHandler.obtainMessage();
                 // A what value of 2 is the code NewWaterfallFragment.wHandler receives for a
                 // selected tag. The search button sends the same code.
                 msg.what = 2;

@@ -103,9 +103,8 @@ public class Service_CalendarActivity extends FragmentActivity {
         bundle.putString("client_id", client_id);
         bundle.putString("username", username);
         fragment.setArguments(bundle);
-        // Added in onCreate with no saved-state check. A recreated activity therefore adds a
-        // second fragment on top of the one restored.
-        ft.add(R.id.common_fragment, fragment);
+        // Replaced, not added, so a recreated activity does not stack it on the one restored.
+        ft.replace(R.id.common_fragment, fragment);
         ft.commit();
     }
 

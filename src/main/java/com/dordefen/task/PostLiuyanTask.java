@@ -44,6 +44,8 @@ public class PostLiuyanTask extends AsyncTask<String, Integer, String> {
 			msg.obj = result;
 			msg.what = 103;
 			handler.sendMessage(msg);
+		}else{
+			handler.sendEmptyMessage(-1);
 		}
 	}
 

@@ -56,6 +56,8 @@ public class RequestAllDetailTask extends AsyncTask<String, Integer, String> {
 					msg.obj = alldetails.get(0);
 					msg.what = 101;
 					handler.sendMessage(msg);
+				}else{
+					handler.sendEmptyMessage(-2);
 				}
 				
 			}catch(Exception e){
