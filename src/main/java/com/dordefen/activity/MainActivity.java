@@ -124,6 +124,12 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
         initpop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationManagerProxy.removeUpdates(this);
+        super.onDestroy();
+    }
+
     /** 初始化页面内容 */
     public void initView() {
 
