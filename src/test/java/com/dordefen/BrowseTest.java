@@ -2,6 +2,7 @@ package com.dordefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.cynetia.scalendar.R;
 import com.dordefen.activity.AndroidDetailActivity;
 import com.dordefen.activity.FilterSearchActivity;
+import com.dordefen.adapter.AndroidDetailAdapter;
 import com.dordefen.entity.UserEntity;
 import com.dordefen.fragment.NewWaterfallFragment;
 
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Main;
 import server.Services;
 import server.User;
 
@@ -180,6 +183,42 @@ public class BrowseTest extends ServerTest {
 		activity.findViewById(R.id.footer_btn1).performClick();
 		toast("您已点赞过该服务，请勿重复操作！");
 		assertEquals(1, s.likes.size());
+
+		// the like is gone on the server: the reloaded like row shows no face
+		s.likes.clear();
+		comment(activity, "好");
+		waitFor(() -> texts(activity.getWindow().getDecorView()).contains("点赞:0|"));
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.androiddetail_like_layout)).getChildCount());
+	}
+
+	@Test
+	public void aCommentRowScrolledOnBeforeItsFaceArrivesDoesNotGetIt() throws Exception {
+		UserEntity a = login();
+		UserEntity b = login();
+		User.byId(a.getId()).touxiang = "images/face" + a.getId() + ".png";
+		Main.FILES.put("/" + User.byId(a.getId()).touxiang, Main.picture("png", 40, 40, java.awt.Color.RED));
+		User.byId(b.getId()).touxiang = null;
+		Services.Service s = Services.add(a.getId(), "篮球课", "", "健身", "60", "次", "");
+		s.img1 = s.img2 = s.img3 = s.img4 = s.img5 = "images/6.png"; // the comments start below the screen
+		for (UserEntity u : new UserEntity[] { a, b }) {
+			Services.Comment c = new Services.Comment();
+			c.liuyanren_id = u.getId();
+			c.content = "不错";
+			s.comments.add(c);
+		}
+		RecyclerView rv = detail(s).findViewById(R.id.androiddetail_recyclerview);
+		AndroidDetailAdapter adapter = (AndroidDetailAdapter) rv.getAdapter();
+		AndroidDetailAdapter.ViewHolder3 row = (AndroidDetailAdapter.ViewHolder3) adapter.onCreateViewHolder(rv, 4);
+		AndroidDetailAdapter.ViewHolder3 other = (AndroidDetailAdapter.ViewHolder3) adapter.onCreateViewHolder(rv, 4);
+		adapter.onBindViewHolder(row, 8); // a's comment, its face loading
+		adapter.onBindViewHolder(row, 9); // then b's, who has none
+		waitFor(() -> {
+			adapter.onBindViewHolder(other, 8);
+			return other.mImageView.getBackground() != null;
+		});
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(row.mImageView.getBackground());
 	}
 
 	@Test

@@ -46,6 +46,9 @@ import com.lidroid.xutils.DbUtils;
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -225,6 +228,26 @@ public class MineTest extends ServerTest {
 		waitFor(() -> !first.equals(pic.photourl));
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(1, Mine.PICTURES.get(ue.getId()).size());
+	}
+
+	@Test
+	public void closedBackgroundsStopTurningTheGallery() {
+		UserEntity ue = login();
+		List<Mine.Picture> pics = new ArrayList<>();
+		for (String id : new String[] { "1", "2" }) {
+			Mine.Picture p = new Mine.Picture();
+			p.id = id;
+			p.client_id = ue.getId();
+			p.photourl = "images/6.png";
+			pics.add(p);
+		}
+		Mine.PICTURES.put(ue.getId(), pics);
+		ActivityController<MyBackgroundActivity> c = Robolectric.buildActivity(MyBackgroundActivity.class).setup();
+		ViewPager gallery = c.get().findViewById(R.id.mybackground_viewPager);
+		waitFor(() -> gallery.getAdapter().getCount() == 2);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, gallery.getCurrentItem());
 	}
 
 	@Test

@@ -148,6 +148,11 @@ public class OrphanScreensTest extends ServerTest {
 		slot.performClick();
 		assertEquals("9:00-9:30  2号场", ShadowToast.getTextOfLatestToast());
 		assertEquals(Color.BLUE, ((ColorDrawable) slot.getBackground()).getColor());
+		// the cell scrolled on to a court's name: a tap no longer toggles the slot
+		rv.getAdapter().onBindViewHolder(rv.findViewHolderForAdapterPosition(34), 0);
+		slot.performClick();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) slot.getBackground()).getColor());
 	}
 
 	@Test

@@ -200,6 +200,8 @@ public class WalletTest extends ServerTest {
 		toast(r, R.id.balance_operation_btn, "充值金额不能为空！");
 		type(r, R.id.balance_operation_edit, "0.4");
 		toast(r, R.id.balance_operation_btn, "充值金额不能为0！");
+		type(r, R.id.balance_operation_edit, ".");
+		toast(r, R.id.balance_operation_btn, "请输入正确的充值金额！");
 
 		WithdrawActivity low = open(WithdrawActivity.class, "mybalance", "0.50");
 		assertFalse(low.findViewById(R.id.balance_operation_btn).isEnabled());
@@ -211,6 +213,13 @@ public class WalletTest extends ServerTest {
 		toast(w, R.id.balance_operation_btn, "提现金额不能为0！");
 		type(w, R.id.balance_operation_edit, "10.5");
 		toast(w, R.id.balance_operation_btn, "账户余额不足，无法提现！");
+		type(w, R.id.balance_operation_edit, ".");
+		toast(w, R.id.balance_operation_btn, "请输入正确的提现金额！");
+
+		// 9.6 is rounded to 10, more than the balance
+		WithdrawActivity near = open(WithdrawActivity.class, "mybalance", "9.80");
+		type(near, R.id.balance_operation_edit, "9.6");
+		toast(near, R.id.balance_operation_btn, "账户余额不足，无法提现！");
 	}
 
 	@Test
@@ -222,6 +231,8 @@ public class WalletTest extends ServerTest {
 		withdrawForm(c, "张三", "", 1);
 		toast(c, R.id.withdraw_check_btn, "银行卡账号不能为空！");
 		withdrawForm(c, "张三", "6222021234567895", 1);
+		toast(c, R.id.withdraw_check_btn, "银行卡账号校验失败，请检查重试！");
+		withdrawForm(c, "张三", "6222 021234567894", 1);
 		toast(c, R.id.withdraw_check_btn, "银行卡账号校验失败，请检查重试！");
 		withdrawForm(c, "张三", CARD, 0);
 		toast(c, R.id.withdraw_check_btn, "银行卡类型不能为空！");

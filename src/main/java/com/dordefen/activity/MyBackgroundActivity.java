@@ -380,6 +380,7 @@ public class MyBackgroundActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		viewHandler.removeCallbacksAndMessages(null);
 		// Deletes the scaled and clipped working files in BGPATH when the activity is destroyed.
 		PhotoUtil.deleteAllFiles(new File(BGPATH));
 	}

@@ -53,7 +53,13 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
    			break;
    		case R.id.balance_operation_btn:/**进入支付页面*/
    			if(!TextUtils.isEmpty(money.getText())&&!(money.getText().toString()).equals(tips)){
-   				Double dou=Double.parseDouble((money.getText().toString()));
+   				Double dou;
+   				try {
+   					dou=Double.parseDouble((money.getText().toString()));
+   				} catch (NumberFormatException e) {
+   					Toast.makeText(this,"请输入正确的充值金额！", Toast.LENGTH_LONG).show();
+   					break;
+   				}
    				String price=new DecimalFormat("0").format(dou);
    				money.setText(price);
    				if(price.equals("0")){

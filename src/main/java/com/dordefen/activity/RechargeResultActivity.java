@@ -87,8 +87,8 @@ public class RechargeResultActivity extends Activity implements View.OnClickList
 		
 		Rhandler = new RHandler();
 		
-		// NetworkTips runs only when type is not -1, because of short-circuit evaluation.
-		if(type!= -1 && NetworkUtils.NetworkTips(this)){
+		// NetworkTips runs only when type is WXPAY or ALIPAY, because of short-circuit evaluation.
+		if((type == WXPAY || type == ALIPAY) && NetworkUtils.NetworkTips(this)){
 			switch (type) {
 			case WXPAY:
 				new RechargeResultWxPayTask(RechargeResultActivity.this, Rhandler, out_trade_no).execute();

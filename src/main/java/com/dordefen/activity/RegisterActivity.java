@@ -212,6 +212,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		super.onDestroy();
 		// Removes every SMSSDK handler so the destroyed activity stops receiving callbacks.
 		SMSSDK.unregisterAllEventHandler();
+		handler.removeCallbacks(r);
 
 	}
 	

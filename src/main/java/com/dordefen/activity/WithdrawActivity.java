@@ -60,14 +60,20 @@ public class WithdrawActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.balance_operation_btn:
 			if(!TextUtils.isEmpty(money.getText()) && !money.getText().toString().equals(tips)){
-				Double dou = Double.parseDouble(money.getText().toString());
+				Double dou;
+				try {
+					dou = Double.parseDouble(money.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的提现金额！", Toast.LENGTH_LONG).show();
+					break;
+				}
 				String price = new DecimalFormat("0").format(dou);
 				money.setText(price);
 				if(price.equals("0")){
 					Toast.makeText(this, "提现金额不能为0！", Toast.LENGTH_LONG).show();
 					break;
 				}else{
-					if(mybalance.compareTo(dou)==-1){
+					if(mybalance.compareTo(dou)==-1 || mybalance.compareTo(Double.valueOf(price))==-1){
 						Toast.makeText(this, "账户余额不足，无法提现！", Toast.LENGTH_LONG).show();
 						break;
 					}else{

@@ -192,7 +192,7 @@ public class WithdrawCheckActivity extends Activity implements View.OnClickListe
         String bankno = cardId.substring(0, cardId.length() - 1);
         if (bankno == null || bankno.trim().length() == 0
                 || !bankno.matches("\\d+")) {
-            throw new IllegalArgumentException("Bank card code must be number!");
+            return flag;
         }
         // Luhn checksum over all digits but the last, which is the check digit
         char[] chs = bankno.trim().toCharArray();

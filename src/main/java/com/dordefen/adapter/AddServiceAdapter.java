@@ -97,10 +97,12 @@ public class AddServiceAdapter extends BaseAdapter {
 	/**
 	 * A path starting with Constant.url is treated as a server picture and forces state 2; any
 	 * other non-empty path is read as a local file scaled to 64 by 64. Null, "" and the literal
-	 * "null" leave the picture untouched.
+	 * "null" show the add-picture icon. The view is tagged with the path, so a late server picture
+	 * skips a row rebound to another entry.
 	 */
 	private void setview(final ImageView iv, TextView tv, AddPicEntity adp) {
 		String path = adp.getFilepath();
+		iv.setTag(path);
 		if (path != null && !path.equals("null") && !path.equals("")) {
 			if (path.startsWith(Constant.url)) {
 				adp.setState(2);//服务器上的图片
@@ -109,6 +111,8 @@ public class AddServiceAdapter extends BaseAdapter {
 			} else {// 如果不是以服务器地址开始，则说明是本地文件，直接显示本地文件
 				PhotoUtil.setPicToImageView(iv, new File(adp.getFilepath()), 64, 64);
 			}
+		} else {
+			iv.setImageResource(R.drawable.icon_addpic);
 		}
 		int type = adp.getState();
 		// State 0 leaves the button text and colour as they were, so a recycled row can keep the
@@ -141,6 +145,8 @@ public class AddServiceAdapter extends BaseAdapter {
 		Drawable cacheImage = asyncImageLoader.loadDrawable(original_url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
+				if (!original_url.equals(iv.getTag()))
+					return;
 				iv.setImageDrawable(imageDrawable);
 				iv.setScaleType(ScaleType.FIT_XY);
 			}

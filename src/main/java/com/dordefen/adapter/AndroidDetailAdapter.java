@@ -185,14 +185,14 @@ public class AndroidDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 				List<AllDetailEntity.Fingerlist> list=des.get(position).getfingers();
 				// The like count shows the full list size even though at most 8 avatars are drawn.
 				mViewHolder.mTextView.setText("点赞:"+list.size());
+				// Old avatars are cleared first, even with no likes, because a recycled row would
+				// otherwise keep the faces of another entry.
+				mViewHolder.mlayout.removeAllViews(); // 去除所有的图片
 				if(list.size()!=0){
 					int width = DensityUtil.dip2px(context, 30);
 					int height = DensityUtil.dip2px(context, 30);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 					layoutParams.setMargins(3, 1, 3, 1);
-					// Old avatars are cleared first, because a recycled row would otherwise keep
-					// the faces of another entry.
-					mViewHolder.mlayout.removeAllViews(); // 去除所有的图片
 					//循环加载图片
 					ImageView[] faces=new ImageView[list.size()];
 					// Stops at 8 avatars; with 12 likes the text reads 12 and 8 faces are shown.
@@ -230,13 +230,15 @@ public class AndroidDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	/**
 	 * mode 0 crops a service picture; mode 1 puts the face in the background and overlays the
-	 * round mask.
+	 * round mask. The view is tagged with the URL, so a late image skips a row rebound to another.
 	 */
 	private void loadImage(final String original_url, final ImageView iv, final int mode) {
+		iv.setTag(original_url);
 		Drawable cacheImage = asyncImageLoader.loadDrawable(original_url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
-				SetImage(iv, imageDrawable, mode);
+				if (original_url.equals(iv.getTag()))
+					SetImage(iv, imageDrawable, mode);
 			}
 		});
 		if (cacheImage != null) {

@@ -144,10 +144,10 @@ public class MyAppointmentListAdapter extends BaseAdapter {
         String k = se.getPaid_or_not();
         vh.server_pay_btn.setVisibility(View.GONE);
         vh.server_comfirm_btn.setVisibility(View.GONE);
+        // A paid-state code other than "0" or "1", or a null one, shows no paid-status text.
+        vh.paid_status_tv.setText("");
         if(k!=null){
             switch (k){
-                // A paid-state code other than "0" or "1", or a null one, leaves the paid-status
-                // text from the recycled row.
                 case "0":vh.paid_status_tv.setText("未付款");
                     //未确认或已确认时显示"付款"按钮，实际付款金额要大于0
                     if((se.getServer_status().equals("1") || se.getServer_status().equals("2")) && (se.getTotal_fee()!=null)){
@@ -207,15 +207,19 @@ public class MyAppointmentListAdapter extends BaseAdapter {
 
 
     /**
-     * A cached drawable is set at once. Otherwise the callback sets it later, and it could land on
-     * a row that has been recycled to another item in the meantime.
+     * A cached drawable is set at once. Otherwise the row shows the default picture until the
+     * callback sets it later, unless the row has been recycled to another URL in the meantime.
      */
-    private void loadImage(String url,final ImageView iv) {
+    private void loadImage(final String url,final ImageView iv) {
+        iv.setTag(url);
+        iv.setImageResource(R.drawable.service_img_error);
         Drawable cacheImage = asyncImageLoader.loadDrawable(url,
                 new AsyncImageLoader.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
+                        if (!url.equals(iv.getTag()))
+                            return;
                         iv.setImageDrawable(imageDrawable);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     }

@@ -134,6 +134,8 @@ public class MyAppointmentListAdapter2 extends BaseAdapter {
 
         //付款状态
         String k = se.getPaid_or_not();
+        // A null or unknown paid state shows no paid-status text.
+        vh.paid_status_tv.setText("");
         if (k != null) {
             switch (k) {
                 case "0":
@@ -216,15 +218,19 @@ public class MyAppointmentListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The cached image is set at once; otherwise the image arrives later through the callback and
-     * can land on a recycled row.
+     * The cached image is set at once; otherwise the row shows the default picture until the image
+     * arrives through the callback, which skips a row recycled to another URL meanwhile.
      */
-    private void loadImage(String url, final ImageView iv) {
+    private void loadImage(final String url, final ImageView iv) {
+        iv.setTag(url);
+        iv.setImageResource(R.drawable.service_img_error);
         Drawable cacheImage = asyncImageLoader.loadDrawable(url,
                 new AsyncImageLoader.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
+                        if (!url.equals(iv.getTag()))
+                            return;
                         iv.setImageDrawable(imageDrawable);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     }

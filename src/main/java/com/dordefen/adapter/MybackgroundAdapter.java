@@ -64,6 +64,7 @@ public class MybackgroundAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.iv.setTag(null);
         if (bgs.size() > position) {
             String img = bgs.get(position).getPhotourl();
             // The literal text "null" is treated like a missing URL, which shows up when a null
@@ -83,12 +84,16 @@ public class MybackgroundAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadImage(String url, final ImageView iv) {
+    private void loadImage(final String url, final ImageView iv) {
+        // A cell reused for another picture meanwhile has another tag, and the late image skips it.
+        iv.setTag(url);
         Drawable cacheImage = asyncImageLoader.loadDrawable(url,
                 new AsyncImageLoader.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
+                        if (!url.equals(iv.getTag()))
+                            return;
                         iv.setImageDrawable(imageDrawable);
                         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }

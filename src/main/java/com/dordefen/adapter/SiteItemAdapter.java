@@ -45,8 +45,9 @@ public class SiteItemAdapter extends RecyclerView.Adapter<ViewHolder> {
 		// px, 50 dp at 150 px and 4 columns, the width is 232. columns must be non-zero.
 		tv.setWidth((Constant.DISPLAYWIDTH - DensityUtil.dip2px(context, 50)) / columns);
 		tv.setText(item.getStr());
-		// Type -1 is transparent and 0 is gray; neither attaches a click listener. Other values
-		// leave the background as it was.
+		// Type -1 is transparent and 0 is gray; neither attaches a click listener, so the one a
+		// recycled cell had is dropped first. Other values leave the background as it was.
+		tv.setOnClickListener(null);
 		switch (item.getType()) {
 		case -1: {
 			//transparent
@@ -61,8 +62,6 @@ public class SiteItemAdapter extends RecyclerView.Adapter<ViewHolder> {
 		case 1: {
 			//valid,green
 			tv.setBackgroundColor(Color.GREEN);
-			// Views are recycled, but a listener set for a type 1 or 2 item stays on the view when
-			// it is later bound to a type -1 or 0 item, because those branches never clear it.
 			tv.setOnClickListener(new OnClickListener() {
 				
 				@Override

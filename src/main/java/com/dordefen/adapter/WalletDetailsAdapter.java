@@ -91,8 +91,8 @@ public class WalletDetailsAdapter extends BaseAdapter {
 		}
 		viewHolder.tv1.setText(tString);
 		viewHolder.tv2.setText(wde.getDatetime());
-		// A null sign is concatenated as the text "null".
-		viewHolder.tv3.setText(wde.getPay_signal()+FormatString(wde.getPay_money()));
+		// A null sign is left out.
+		viewHolder.tv3.setText((wde.getPay_signal()==null?"":wde.getPay_signal())+FormatString(wde.getPay_money()));
 		return convertview;
 	}
 	private final class ViewHolder{
