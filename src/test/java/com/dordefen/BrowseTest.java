@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cynetia.scalendar.R;
@@ -101,6 +104,38 @@ public class BrowseTest extends ServerTest {
 		assertEquals(AndroidDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(s.id, opened.getStringExtra("service_id"));
 		assertEquals("334m", opened.getStringExtra("distance"));
+	}
+
+	@Test
+	public void aFailedRefreshStopsTheSpinnerAndAFailureAfterLeavingShowsNothing() {
+		UserEntity me = login();
+		Services.add(me.getId(), "拉伸课", "", "健身", "30", "次", "");
+		FragmentActivity tab = browse();
+		waitFor(() -> grid(tab).getAdapter().getItemCount() > 0);
+		String path = Main.PHP + "requestservice4.php";
+		Main.Call list = Main.ROUTES.get(path);
+		Main.ROUTES.put(path, req -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			SwipeRefreshLayout pull = (SwipeRefreshLayout) tab.findViewById(R.id.newwaterfall_swiperefreshlayout);
+			ProgressBar spinner = (ProgressBar) pull.getChildAt(pull.getChildCount() - 1);
+			pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+			assertEquals(View.VISIBLE, spinner.getVisibility());
+			toast(app.getString(R.string.tip_requestdata));
+			assertEquals(View.GONE, spinner.getVisibility());
+		} finally {
+			Main.ROUTES.put(path, list);
+		}
+
+		tab.getFragmentManager().beginTransaction().remove(tab.getFragmentManager().findFragmentById(android.R.id.content))
+				.commit();
+		tab.getFragmentManager().executePendingTransactions();
+		ShadowToast.reset();
+		NewWaterfallFragment.wHandler.sendEmptyMessage(-1); // a request's failure that arrives after leaving
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ShadowToast.getLatestToast());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,13 +74,19 @@ public class CalendarTest extends ServerTest {
 			new URL(Constant.url + "/Mytime_Android_Server_Php/" + call).openStream().close();
 	}
 
+	/** What the calendar hands the WeekView for this month, where hold puts the appointments. */
+	static List<WeekViewEvent> events(CalanderFragment f) {
+		Calendar now = Calendar.getInstance();
+		return f.onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+	}
+
 	/** My calendar: MainActivity's calendar tab, once count appointments are in. */
 	static CalanderFragment myCalendar(int count) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.id_calander_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		CalanderFragment f = main.calanderFragment;
-		waitFor(() -> f.onMonthChange(0, 0).size() == count);
+		waitFor(() -> events(f).size() == count);
 		return f;
 	}
 
@@ -89,12 +96,12 @@ public class CalendarTest extends ServerTest {
 		Field host = android.support.v4.app.Fragment.Host.class.getDeclaredField("f");
 		host.setAccessible(true);
 		CalanderFragment f = (CalanderFragment) host.get(a.getFragmentManager().findFragmentById(R.id.common_fragment));
-		waitFor(() -> f.onMonthChange(0, 0).size() == count);
+		waitFor(() -> events(f).size() == count);
 		return f;
 	}
 
 	static WeekViewEvent event(CalanderFragment f, int appointmentId) {
-		for (WeekViewEvent e : f.onMonthChange(0, 0))
+		for (WeekViewEvent e : events(f))
 			if (e.getAppointmentID() == appointmentId)
 				return e;
 		return null;
@@ -113,6 +120,13 @@ public class CalendarTest extends ServerTest {
 		hold(other, other, 10, "not mine");
 		CalanderFragment f = myCalendar(2);
 		assertEquals(app.getResources().getColor(R.color.event_color_02), event(f, toMe.appointmentid).getColor());
+		Calendar month = Calendar.getInstance();
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		month.add(Calendar.MONTH, -1);
+		int handedOut = 0; // the WeekView asks for last, this and next month
+		for (int k = 0; k < 3; k++, month.add(Calendar.MONTH, 1))
+			handedOut += f.onMonthChange(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1).size();
+		assertEquals(2, handedOut);
 		Field hours = WeekView.class.getDeclaredField("interpreter");
 		hours.setAccessible(true);
 		DateTimeInterpreter t = (DateTimeInterpreter) hours.get(CalanderFragment.mWeekView);
@@ -179,7 +193,7 @@ public class CalendarTest extends ServerTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认删除吗？", shadowOf(d).getTitle());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> f.onMonthChange(0, 0).isEmpty());
+		waitFor(() -> events(f).isEmpty());
 		assertNull(Appointments.ALL.get(a.appointmentid));
 	}
 
@@ -196,7 +210,7 @@ public class CalendarTest extends ServerTest {
 			f.onEventLongPress(event(f, a.appointmentid), null);
 			assertEquals("对不起，你当前无权限删除该预约！", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(3, f.onMonthChange(0, 0).size());
+		assertEquals(3, events(f).size());
 	}
 
 	private Clients_CalendarActivity personsCalendar(UserEntity owner) {
@@ -245,6 +259,28 @@ public class CalendarTest extends ServerTest {
 		f.onEventClick(event(f, pub.appointmentid), null);
 		assertEquals("对不起，你当前无权限查阅对方的预约！", ShadowToast.getTextOfLatestToast());
 		assertNull(started(act));
+
+		// its view destroyed and made again (onAttach does not run again): still the owner's calendar
+		android.app.FragmentManager fm = act.getFragmentManager();
+		android.app.Fragment host = fm.findFragmentById(R.id.common_fragment);
+		fm.beginTransaction().detach(host).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(host).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> events(f).size() == 2);
+		ShadowToast.reset();
+		f.onEventClick(event(f, priv.appointmentid), null);
+		assertEquals("对不起，你当前无权限查阅对方的预约！", ShadowToast.getTextOfLatestToast());
+		assertNull(started(act));
+
+		// a permission lookup that finishes after the schedule is drawn is applied to it
+		grant(owner, me, "1");
+		Field lookup = CalanderFragment.class.getDeclaredField("loadVIPstatsu");
+		lookup.setAccessible(true);
+		Thread late = new Thread((Runnable) lookup.get(f));
+		late.start();
+		late.join();
+		waitFor(() -> "private".equals(event(f, priv.appointmentid).getName()));
 	}
 
 	@Test

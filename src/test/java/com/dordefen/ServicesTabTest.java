@@ -22,6 +22,7 @@ import com.dordefen.constant.Constant;
 import com.dordefen.entity.AddPicEntity;
 import com.dordefen.entity.MServiceEntity;
 import com.dordefen.entity.UserEntity;
+import com.dordefen.fragment.MserviceFragment;
 import com.dordefen.utils.MD5;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Main;
@@ -128,6 +130,20 @@ public class ServicesTabTest extends ServerTest {
 		row.findViewById(R.id.addservice_item_btn).performClick();
 		waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Main.FILES.containsKey("/" + s.img1));
+	}
+
+	@Test
+	public void aListFailureThatArrivesAfterLeavingShowsNothing() {
+		me = login();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.id_service_layout).performClick();
+		waitFor(() -> main.get().findViewById(R.id.mservice_list) != null);
+		main.pause().stop().destroy();
+		ShadowToast.reset();
+		MserviceFragment.mhandler.sendEmptyMessage(-1); // what the list request sends when it fails
+		MserviceFragment.mhandler.sendEmptyMessage(-2); // or when its answer does not parse
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private List<Services.Service> mine() {

@@ -156,9 +156,9 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
         if (client_id == null || client_id.equals(myid)) {
             VIPstatsu = GetVIPSTatsu.VIPSTATUS1;
         } else if (calstate == CALSTATE2 || calstate == CALSTATE3) {
-            // The VIP level loads on a plain thread with no ordering against the schedule load.
-            // Refreshevent may therefore filter with the initial VIPstatsu value if the schedule
-            // arrives first.
+            // The VIP level loads on a plain thread beside the schedule load. If the schedule
+            // arrives first, Refreshevent filters with the initial VIPstatsu value; the lookup then
+            // reloads the schedule once the real level is in.
             new Thread(loadVIPstatsu).start();// 得到对方的VIP级别权限
         }
         LoadScheduler();// 加载日程列表
@@ -207,9 +207,10 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
     Runnable loadVIPstatsu = new Runnable() {
         @Override
         public void run() {
-            // The result is written from a background thread and read on the UI thread without
-            // synchronisation.
+            // The result is written from a background thread; the reload message hands it to the
+            // UI thread, which filters the events with it again.
             VIPstatsu = GetVIPSTatsu.LoadVIPSTatsu(myid, client_id);
+            uhandler.sendEmptyMessage(0);
         }
     };
 
@@ -270,6 +271,9 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
 
     // 这个主要是用来判断当前状态并加载相应的预约信息
     private void LoadScheduler() {
+        // A reload that arrives after the fragment left its activity has nothing to load into.
+        if (!isAdded())
+            return;
         // From here on client_id is never null, so later uses of client_id.equals are safe while
         // the view exists. onDestroyView resets it.
         if(client_id == null){
@@ -338,8 +342,8 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
 
     // 根据数据和当前状态设置不同的事件状态
     private void Refreshevent(ArrayList<AppointmentEntity> mList) {
-        // Builds a fresh list instead of clearing the old one. onMonthChange hands out the events
-        // reference, and the WeekView then picks up the new list.
+        // Builds a fresh list instead of clearing the old one. notifyDatasetChanged below makes the
+        // WeekView ask onMonthChange again, which picks each month's events out of the new list.
         events = new ArrayList<WeekViewEvent>();
         for (int i = 0; i < mList.size(); i++) {
             AppointmentEntity appointmentEntity = mList.get(i);
@@ -431,9 +435,15 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
     @SuppressLint("DefaultLocale")
     @Override
     public List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
-        // Returns the whole list for every month the WeekView asks for. The view takes care of
-        // which events fall in the visible range.
-        return events;
+        // The WeekView asks for the previous, current and next month and keeps all it gets, so
+        // only the events that start in newMonth (1-based) of newYear are returned.
+        List<WeekViewEvent> monthEvents = new ArrayList<WeekViewEvent>();
+        for (WeekViewEvent event : events) {
+            if (event.getStartTime().get(Calendar.YEAR) == newYear
+                    && event.getStartTime().get(Calendar.MONTH) + 1 == newMonth)
+                monthEvents.add(event);
+        }
+        return monthEvents;
     }
 
     @SuppressLint("DefaultLocale")
@@ -618,11 +628,16 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
                     }
                     break;
                 case -1:
+                    // A failure that arrives after the user left has no screen to show it on.
+                    if (!isAdded())
+                        break;
                     Toast.makeText(getActivity(),
                             getString(R.string.tip_requestdata),
                             Toast.LENGTH_LONG).show();
                     break;
                 case -2:
+                    if (!isAdded())
+                        break;
                     Toast.makeText(getActivity(),
                             getString(R.string.tip_parsedata),
                             Toast.LENGTH_LONG).show();
@@ -653,14 +668,19 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Reset so that a recreated view checks for ownership again and reloads using the
-        // arguments.
-        client_id = null;
+        // Reset from the arguments (onAttach does not run again), so that a recreated view checks
+        // for ownership again and reloads the same calendar.
+        client_id = getArguments().getString("client_id",null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 不再让App持有已销毁的日历的刷新handler（app在initView中设置，handler也是在那里交给App的）
+        if (app != null && app.getPostMySchedulerHandler() == phandler)
+            app.setPostMySchedulerHandler(null);
+        if (app != null && app.getUpdateMySchedulerHandler() == uhandler)
+            app.setUpdateMySchedulerHandler(null);
     }
 
     @Override

@@ -220,11 +220,15 @@ public class MserviceFragment extends Fragment implements AdapterView.OnItemClic
 				tips.setVisibility(View.GONE);
 				break;
 			case -1:
-				// request failed
+				// request failed; after the user left the tab there is nothing to show it on
+				if(!isAdded())
+					break;
 				Toast.makeText(getActivity(), getString(R.string.tip_requestdata), Toast.LENGTH_LONG).show();
 				break;
 			case -2:
 				// parse failed
+				if(!isAdded())
+					break;
 				Toast.makeText(getActivity(), getString(R.string.tip_parsedata), Toast.LENGTH_LONG).show();
 				break;
 			case 2:

@@ -219,7 +219,8 @@ public class NewWaterfallFragment extends Fragment implements
 				msg.obj = servicelist.subList((pagecount - 1) * ONEPAGELIST,
 						servicelist.size());
 			wHandler.sendMessage(msg);
-		}
+		} else
+			swipeRefreshLayout.setRefreshing(false);
 	}
 
 	private void Getpreferences() {
@@ -259,6 +260,8 @@ public class NewWaterfallFragment extends Fragment implements
 		if (NetworkUtils.NetworkTips(getActivity()))
 			new RequestWaterfallSearchTask(getActivity(), wHandler, type,
 					client_id, searchword, pagecount + "").execute();
+		else
+			swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -308,18 +311,25 @@ public class NewWaterfallFragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
+				// 用户已离开时不再提示
+				if (!isAdded())
+					break;
+				swipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(getActivity(),
 						getString(R.string.tip_requestdata), Toast.LENGTH_LONG)
 						.show();
 				break;
 			case -2:
+				if (!isAdded())
+					break;
+				swipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(getActivity(),
 						getString(R.string.tip_parsedata), Toast.LENGTH_LONG)
 						.show();
 				break;
 			case REFRESH:
 				if (msg.obj == null)
-					;
+					swipeRefreshLayout.setRefreshing(false);
 				else {
 					datas.clear();
 					List<WaterfallEntity> lwfe = (List<WaterfallEntity>) msg.obj;
