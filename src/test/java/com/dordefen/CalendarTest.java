@@ -243,7 +243,7 @@ public class CalendarTest extends ServerTest {
 		assertEquals(3, i.getIntExtra("notestate", 0));
 		assertEquals(owner.getId(), i.getStringExtra("friendID"));
 		assertEquals(me.getId(), i.getStringExtra("clientID"));
-		assertEquals(1, afterTurning(Clients_CalendarActivity.class, act.getIntent(), () -> true));
+		assertEquals(1, afterTurning(Robolectric.buildActivity(Clients_CalendarActivity.class, act.getIntent()).setup(), () -> true));
 	}
 
 	@Test
@@ -304,6 +304,6 @@ public class CalendarTest extends ServerTest {
 		assertEquals(7, n.getIntExtra("notestate", 0));
 		assertEquals("s1", n.getStringExtra("serviceID"));
 		assertEquals("20", n.getStringExtra("servicePrice"));
-		assertEquals(1, afterTurning(Service_CalendarActivity.class, i, () -> true));
+		assertEquals(1, afterTurning(Robolectric.buildActivity(Service_CalendarActivity.class, i).setup(), () -> true));
 	}
 }

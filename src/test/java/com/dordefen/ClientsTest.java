@@ -113,7 +113,7 @@ public class ClientsTest extends ServerTest {
 		Intent picked = shadowOf(a).getResultIntent();
 		assertEquals(others.get(2).getId(), picked.getStringExtra("FriendID"));
 		assertEquals("张三", picked.getStringExtra("FriendName"));
-		assertEquals(1, afterTurning(Select_ClientActivity.class, a.getIntent(), () -> true));
+		assertEquals(1, afterTurning(Robolectric.buildActivity(Select_ClientActivity.class, a.getIntent()).setup(), () -> true));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dordefen;
 
 import static com.dordefen.CalendarTest.hold;
 import static com.dordefen.CalendarTest.event;
+import static com.dordefen.CalendarTest.events;
 import static com.dordefen.CalendarTest.hosted;
 import static com.dordefen.CalendarTest.myCalendar;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +104,7 @@ public class NoteTest extends ServerTest {
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(NoteActivity.sdf.parse(a.starttime).getTime() / 1000,
 				shadowOf(am).getNextScheduledAlarm().getTriggerAtMs() / 1000);
-		waitFor(() -> theirs.onMonthChange(0, 0).size() == 1);
+		waitFor(() -> events(theirs).size() == 1);
 		myCalendar(1);
 	}
 

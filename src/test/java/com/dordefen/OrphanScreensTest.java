@@ -41,6 +41,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Services;
@@ -165,13 +166,18 @@ public class OrphanScreensTest extends ServerTest {
 		waitFor(() -> activity.findViewById(R.id.id_name_layout_tv) != null);
 		assertEquals("王五", ((TextView) activity.findViewById(R.id.id_name_layout_tv)).getText().toString());
 		assertEquals(other.getPhone(), ((TextView) activity.findViewById(R.id.id_phone_layout_tv)).getText().toString());
-		SearchInfoEntity shown = app.getSearchInfoEntity();
-		assertEquals(1, afterTurning(Clients_AccountActivity.class, activity.getIntent(), () -> app.getSearchInfoEntity() != shown));
 		activity.findViewById(R.id.id_chat).performClick();
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ConversationActivity.class.getName(),
 				app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 		assertTrue(activity.isFinishing());
+
+		// opened again and turned: one profile, not a second on the one restored
+		ActivityController<Clients_AccountActivity> again = Robolectric.buildActivity(Clients_AccountActivity.class,
+				activity.getIntent()).setup();
+		waitFor(() -> again.get().findViewById(R.id.id_name_layout_tv) != null);
+		SearchInfoEntity shown = app.getSearchInfoEntity();
+		assertEquals(1, afterTurning(again, () -> app.getSearchInfoEntity() != shown));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,9 +25,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the tests that talk to the stand-in server: starts it in-process once (any free port),
@@ -80,9 +79,9 @@ public abstract class ServerTest {
 		return messages.remove(0);
 	}
 
-	/** Opens the screen, makes it again as turning the device does, and counts the fragments in its container. */
-	protected static int afterTurning(Class<? extends Activity> screen, Intent intent, BooleanSupplier settled) {
-		Activity a = Robolectric.buildActivity(screen, intent).setup().recreate().get();
+	/** Makes the screen again as turning the device does, and counts the fragments in its container once settled. */
+	protected static int afterTurning(ActivityController<? extends Activity> screen, BooleanSupplier settled) {
+		Activity a = screen.recreate().get();
 		waitFor(settled);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((ViewGroup) a.findViewById(R.id.common_fragment)).getChildCount();
