@@ -100,6 +100,7 @@ public class Fragment {
      * One that the framework makes again from saved state makes its support fragment again by class name.
      */
     public static class Host extends android.app.Fragment {
+        private static final String CLASS = "support:fragment";
         Fragment f;
 
         @Override public void onAttach(Activity activity) { super.onAttach(activity); if (f != null) f.onAttach(activity); }
@@ -107,7 +108,7 @@ public class Fragment {
             super.onCreate(b);
             if (f == null) {
                 try {
-                    f = (Fragment) Class.forName(b.getString("support:fragment")).newInstance();
+                    f = (Fragment) Class.forName(b.getString(CLASS)).newInstance();
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException(e);
                 }
@@ -116,7 +117,7 @@ public class Fragment {
             }
             f.onCreate(b);
         }
-        @Override public void onSaveInstanceState(Bundle out) { out.putString("support:fragment", f.getClass().getName()); }
+        @Override public void onSaveInstanceState(Bundle out) { out.putString(CLASS, f.getClass().getName()); }
         @Override public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) { return f.onCreateView(i, c, b); }
         @Override public void onViewCreated(View v, Bundle b) { f.onViewCreated(v, b); }
         @Override public void onStart() { super.onStart(); f.onStart(); }

@@ -142,11 +142,9 @@ public class AddServiceAdapter extends BaseAdapter {
 	 * FIT_XY.
 	 */
 	private void loadImage(final String original_url, final ImageView iv) {
-		Drawable cacheImage = asyncImageLoader.loadDrawable(original_url, new AsyncImageLoader.ImageCallback() {
+		Drawable cacheImage = asyncImageLoader.loadDrawable(original_url, iv, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
-				if (!original_url.equals(iv.getTag()))
-					return;
 				iv.setImageDrawable(imageDrawable);
 				iv.setScaleType(ScaleType.FIT_XY);
 			}

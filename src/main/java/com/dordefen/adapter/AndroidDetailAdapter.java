@@ -233,12 +233,10 @@ public class AndroidDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * round mask. The view is tagged with the URL, so a late image skips a row rebound to another.
 	 */
 	private void loadImage(final String original_url, final ImageView iv, final int mode) {
-		iv.setTag(original_url);
-		Drawable cacheImage = asyncImageLoader.loadDrawable(original_url, new AsyncImageLoader.ImageCallback() {
+		Drawable cacheImage = asyncImageLoader.loadDrawable(original_url, iv, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
-				if (original_url.equals(iv.getTag()))
-					SetImage(iv, imageDrawable, mode);
+				SetImage(iv, imageDrawable, mode);
 			}
 		});
 		if (cacheImage != null) {

@@ -210,16 +210,13 @@ public class MyAppointmentListAdapter extends BaseAdapter {
      * A cached drawable is set at once. Otherwise the row shows the default picture until the
      * callback sets it later, unless the row has been recycled to another URL in the meantime.
      */
-    private void loadImage(final String url,final ImageView iv) {
-        iv.setTag(url);
+    private void loadImage(String url,final ImageView iv) {
         iv.setImageResource(R.drawable.service_img_error);
-        Drawable cacheImage = asyncImageLoader.loadDrawable(url,
+        Drawable cacheImage = asyncImageLoader.loadDrawable(url, iv,
                 new AsyncImageLoader.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
-                        if (!url.equals(iv.getTag()))
-                            return;
                         iv.setImageDrawable(imageDrawable);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     }

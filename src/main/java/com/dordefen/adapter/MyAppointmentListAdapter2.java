@@ -221,16 +221,13 @@ public class MyAppointmentListAdapter2 extends BaseAdapter {
      * The cached image is set at once; otherwise the row shows the default picture until the image
      * arrives through the callback, which skips a row recycled to another URL meanwhile.
      */
-    private void loadImage(final String url, final ImageView iv) {
-        iv.setTag(url);
+    private void loadImage(String url, final ImageView iv) {
         iv.setImageResource(R.drawable.service_img_error);
-        Drawable cacheImage = asyncImageLoader.loadDrawable(url,
+        Drawable cacheImage = asyncImageLoader.loadDrawable(url, iv,
                 new AsyncImageLoader.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
-                        if (!url.equals(iv.getTag()))
-                            return;
                         iv.setImageDrawable(imageDrawable);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     }

@@ -84,16 +84,12 @@ public class MybackgroundAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadImage(final String url, final ImageView iv) {
-        // A cell reused for another picture meanwhile has another tag, and the late image skips it.
-        iv.setTag(url);
-        Drawable cacheImage = asyncImageLoader.loadDrawable(url,
+    private void loadImage(String url, final ImageView iv) {
+        Drawable cacheImage = asyncImageLoader.loadDrawable(url, iv,
                 new AsyncImageLoader.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
-                        if (!url.equals(iv.getTag()))
-                            return;
                         iv.setImageDrawable(imageDrawable);
                         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }

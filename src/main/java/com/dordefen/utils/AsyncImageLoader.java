@@ -3,6 +3,7 @@ package com.dordefen.utils;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -56,5 +57,20 @@ public class AsyncImageLoader {
 			}
 		}.start();
 		return null;
+	}
+
+	/**
+	 * The same for a picture shown in view: the view is tagged with the URL, and the callback is
+	 * skipped once the view has been given another picture meanwhile (a recycled row).
+	 */
+	public Drawable loadDrawable(final String imageUrl, final View view, final ImageCallback callback) {
+		view.setTag(imageUrl);
+		return loadDrawable(imageUrl, new ImageCallback() {
+			@Override
+			public void imageLoaded(Drawable imageDrawable) {
+				if (imageUrl.equals(view.getTag()))
+					callback.imageLoaded(imageDrawable);
+			}
+		});
 	}
 }
