@@ -159,7 +159,7 @@ public class ClientCenterActivity extends Activity implements
 			if (phone != null && friend_name != null)
 				RongIM.getInstance().startPrivateChat(this, phone, friend_name);
 			else
-				Toast.makeText(this, getString(R.string.tip_requestaction), 1)
+				Toast.makeText(this, getString(R.string.tip_requestaction), Toast.LENGTH_LONG)
 						.show();
 			break;
 
@@ -173,7 +173,7 @@ public class ClientCenterActivity extends Activity implements
 					addFriendTask2.execute();
 				} else {
 					Toast.makeText(this,
-							getString(R.string.tip_requestaction), 1).show();
+							getString(R.string.tip_requestaction), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -209,7 +209,7 @@ public class ClientCenterActivity extends Activity implements
 				intent3.putExtra("address", address);
 				startActivity(intent3);
 			} else
-				Toast.makeText(this, getString(R.string.tip_requestaction), 1)
+				Toast.makeText(this, getString(R.string.tip_requestaction), Toast.LENGTH_LONG)
 						.show();
 
 			break;
@@ -239,9 +239,9 @@ public class ClientCenterActivity extends Activity implements
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CENTER) {
 			Boolean isSuccess = data.getBooleanExtra("Notestate", false);
 			if (isSuccess) {
-				Toast.makeText(this, "预约成功", 1).show();
+				Toast.makeText(this, "预约成功", Toast.LENGTH_LONG).show();
 			} else
-				Toast.makeText(this, "对不起，保存失败", 1).show();
+				Toast.makeText(this, "对不起，保存失败", Toast.LENGTH_LONG).show();
 
 		}
 	}
@@ -258,12 +258,12 @@ public class ClientCenterActivity extends Activity implements
 
 			case -2:
 				Toast.makeText(ClientCenterActivity.this,
-						getString(R.string.tip_parsedata), 1).show();
+						getString(R.string.tip_parsedata), Toast.LENGTH_LONG).show();
 
 				break;
 			case -1:
 				Toast.makeText(ClientCenterActivity.this,
-						getString(R.string.tip_requestdata), 1).show();
+						getString(R.string.tip_requestdata), Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -371,7 +371,7 @@ public class ClientCenterActivity extends Activity implements
 				Message message = ClientsFragment.gFLHandler.obtainMessage();
 				message.what = 1;
 				ClientsFragment.gFLHandler.sendMessage(message);
-				Toast.makeText(ClientCenterActivity.this, "添加好友成功", 0).show();
+				Toast.makeText(ClientCenterActivity.this, "添加好友成功", Toast.LENGTH_SHORT).show();
 				// After a successful add the VIP state becomes "3" and the page refreshes through
 				// mHandler without another request.
 				vip = "3";
@@ -379,12 +379,12 @@ public class ClientCenterActivity extends Activity implements
 
 				break;
 			case 2:
-				Toast.makeText(ClientCenterActivity.this, "添加好友失败，请返回重试！", 0)
+				Toast.makeText(ClientCenterActivity.this, "添加好友失败，请返回重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
 				Toast.makeText(ClientCenterActivity.this, "对方已经是你的好友，请勿重复添加！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 			}

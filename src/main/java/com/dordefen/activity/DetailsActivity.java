@@ -347,13 +347,13 @@ public class DetailsActivity extends Activity implements android.view.View.OnCli
 					message = ClientsFragment.gFLHandler.obtainMessage();
 					message.what = 1;
 					ClientsFragment.gFLHandler.sendMessage(message);
-					Toast.makeText(DetailsActivity.this, "添加好友成功", 0).show();
+					Toast.makeText(DetailsActivity.this, "添加好友成功", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Toast.makeText(DetailsActivity.this, "添加好友失败，请返回重试", 0).show();
+					Toast.makeText(DetailsActivity.this, "添加好友失败，请返回重试", Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					Toast.makeText(DetailsActivity.this, "对方已经是你的好友，请勿重复添加", 0).show();
+					Toast.makeText(DetailsActivity.this, "对方已经是你的好友，请勿重复添加", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -377,9 +377,9 @@ public class DetailsActivity extends Activity implements android.view.View.OnCli
 			if (resultCode == RESULT_OK && requestCode == REQUEST_DETAIL) {
 				Boolean isSuccess = data.getBooleanExtra("Notestate", false);
 				if (isSuccess) {
-					Toast.makeText(this, "预约成功", 1).show();
+					Toast.makeText(this, "预约成功", Toast.LENGTH_LONG).show();
 				}else {
-					Toast.makeText(this, "对不起，保存失败", 1).show();
+					Toast.makeText(this, "对不起，保存失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			
