@@ -889,7 +889,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
             // "116.397".
             final String Latitude = new DecimalFormat().format(amapLocation.getLatitude());
             final String Longitude = new DecimalFormat().format(amapLocation.getLongitude());
-            SharedPreferences preferences = getSharedPreferences("LocationPreferences", 0);
+            SharedPreferences preferences = getSharedPreferences("LocationPreferences", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Latitude", Latitude);
             editor.putString("Longitude", Longitude);

@@ -48,7 +48,7 @@ public class WelcomeActivity extends Activity {
 		init();
 		isFirstIn = getSharedPreferences("GuidePreferences",
 				Context.MODE_PRIVATE).getBoolean("isFirst", true);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		password=sp.getString("PASSWORD", "");
 		phone = sp.getString("PHONE", "");
 		token = sp.getString("TOKEN", "");
