@@ -88,7 +88,7 @@ public class MyAppointmentActivity2  extends FragmentActivity implements View.On
 					badge2 = new BadgeView(MyAppointmentActivity2.this, tab2);
 				}
 				badge2.setText(i+"");
-				badge2.setBadgePosition(2);//设置bagdeview的位置
+				badge2.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置bagdeview的位置
 				badge2.show();
 			}
 			
@@ -104,7 +104,7 @@ public class MyAppointmentActivity2  extends FragmentActivity implements View.On
 					badge3 = new BadgeView(MyAppointmentActivity2.this, tab3);
 				}
 				badge3.setText(i+"");
-				badge3.setBadgePosition(2);//设置bagdeview的位置
+				badge3.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置bagdeview的位置
 				badge3.show();
 			}
 			
@@ -120,7 +120,7 @@ public class MyAppointmentActivity2  extends FragmentActivity implements View.On
 					badge6 = new BadgeView(MyAppointmentActivity2.this, tab6);
 				}
 				badge6.setText(i+"");
-				badge6.setBadgePosition(2);//设置bagdeview的位置
+				badge6.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置bagdeview的位置
 				badge6.show();
 			}
 			
@@ -136,7 +136,7 @@ public class MyAppointmentActivity2  extends FragmentActivity implements View.On
 					badge7 = new BadgeView(MyAppointmentActivity2.this, tab7);
 				}
 				badge7.setText(i+"");
-				badge7.setBadgePosition(2);//设置bagdeview的位置
+				badge7.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置bagdeview的位置
 				badge7.show();
 			}
 			
