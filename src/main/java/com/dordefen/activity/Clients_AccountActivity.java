@@ -73,7 +73,7 @@ public class Clients_AccountActivity extends FragmentActivity implements
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (((SearchInfoEntity) msg.obj != null)) {
+			if (msg.obj != null) {
 				SearchInfoEntity sie = (SearchInfoEntity) msg.obj;
 
 				FragmentManager fm = getSupportFragmentManager();

@@ -95,7 +95,7 @@ public class MyBackgroundActivity extends Activity implements View.OnClickListen
 		layout = (RelativeLayout) this.findViewById(R.id.mybackground_layout);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layout.getLayoutParams();
 		// The gallery never shrinks below 180 dp, even on narrow screens.
-		lp.height = (int) clipheight < minheight ? minheight : clipheight;
+		lp.height = clipheight < minheight ? minheight : clipheight;
 		layout.setLayoutParams(lp);
 
 		tips = (TextView) this.findViewById(R.id.mybackground_tv);

@@ -17,8 +17,8 @@ public class Service_CalendarActivity$$ViewBinder<T extends Service_CalendarActi
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.close_imageview, "field 'gobackImageView' and method 'oncloseClicked'");
-        target.gobackImageView = (ImageView) finder.castView(view, R.id.close_imageview, "field 'gobackImageView'");
+        view = finder.findRequiredView(source, R.id.close_imageview, "field 'gobackImageView' and method 'oncloseClicked'");
+        target.gobackImageView = finder.castView(view, R.id.close_imageview, "field 'gobackImageView'");
         // DebouncingOnClickListener drops rapid repeat taps, so close or add fires once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -26,10 +26,10 @@ public class Service_CalendarActivity$$ViewBinder<T extends Service_CalendarActi
                 target.oncloseClicked();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.header_textview, "field 'headerText'");
-        target.headerText = (TextView) finder.castView(view, R.id.header_textview, "field 'headerText'");
-        view = (View) finder.findRequiredView(source, R.id.header_imageview, "field 'headerImageView' and method 'onaddClicked'");
-        target.headerImageView = (ImageView) finder.castView(view, R.id.header_imageview, "field 'headerImageView'");
+        view = finder.findRequiredView(source, R.id.header_textview, "field 'headerText'");
+        target.headerText = finder.castView(view, R.id.header_textview, "field 'headerText'");
+        view = finder.findRequiredView(source, R.id.header_imageview, "field 'headerImageView' and method 'onaddClicked'");
+        target.headerImageView = finder.castView(view, R.id.header_imageview, "field 'headerImageView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
