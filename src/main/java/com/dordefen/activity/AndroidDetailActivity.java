@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dordefen.adapter.AndroidDetailAdapter;
 import com.dordefen.app.App;
 import com.dordefen.constant.Constant;
@@ -179,7 +178,7 @@ public class AndroidDetailActivity extends Activity implements
 		
 		String imgurl = ade.gettouxiang();
 		Glide.with(this).load(imgurl)
-				.transform(new BitmapTransformation[]{ new GlideRoundBitmap(this) }).into(userface_iv);
+				.transform(new GlideRoundBitmap(this)).into(userface_iv);
 		
 		// getData runs again after a successful like or comment reloads the detail, so the old
 		// rows are dropped first to avoid duplicates.
