@@ -501,8 +501,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
                 }
                 break;
             case R.id.header_imageview2:
-                int i = mViewPager.getCurrentItem();
-                switch (i) {
+                switch (mViewPager.getCurrentItem()) {
                     case 0://浏览页面筛选
                         intent = new Intent();
                         intent.setClass(MainActivity.this, FilterSearchActivity.class);
