@@ -59,7 +59,7 @@ public class RequestWaterfallSearchTask extends AsyncTask<String, Integer, Strin
                 Message msg = handler.obtainMessage();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd")
                         .create();
-                List<WaterfallEntity> serviceList = (List<WaterfallEntity>) gson
+                List<WaterfallEntity> serviceList = gson
                         .fromJson(result, new TypeToken<List<WaterfallEntity>>() {
                         }.getType());
                 msg.obj = serviceList;

@@ -75,7 +75,7 @@ public class RequestWaterfallTask extends AsyncTask<String, Integer, String> {
                 Message msg = handler.obtainMessage();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd")
                         .create();
-                List<WaterfallEntity> serviceList = (List<WaterfallEntity>) gson
+                List<WaterfallEntity> serviceList = gson
                         .fromJson(result, new TypeToken<List<WaterfallEntity>>() {
                         }.getType());
                 msg.obj = serviceList;
