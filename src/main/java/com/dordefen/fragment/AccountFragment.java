@@ -1,6 +1,7 @@
 package com.dordefen.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class AccountFragment extends Fragment implements OnClickListener{
 							// Clearing "userInfo" drops the saved login, so LoginActivity opens
 							// with no stored user; finishing stops Back from returning to this
 							// profile.
-							SharedPreferences spout = getActivity().getSharedPreferences("userInfo", 0);  
+							SharedPreferences spout = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);  
 							SharedPreferences.Editor ed  = spout.edit();  
 							ed.clear();  
 							ed.commit();

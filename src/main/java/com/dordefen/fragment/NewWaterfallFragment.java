@@ -1,6 +1,7 @@
 package com.dordefen.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class NewWaterfallFragment extends Fragment implements
 
 	private void Getpreferences() {
 		SharedPreferences preferences = getActivity().getSharedPreferences(
-				"FilterPreferences", 0);
+				"FilterPreferences", Context.MODE_PRIVATE);
 		String type_bools = preferences.getString("bools", null);
 		// The saved age index is 0-based but sent as 1-based: a stored 0 becomes "1".
 		age = preferences.getInt("age", 0) + 1 + "";
