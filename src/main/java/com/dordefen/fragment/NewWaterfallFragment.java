@@ -64,8 +64,8 @@ public class NewWaterfallFragment extends Fragment implements
 	private String client_id;
 	private int pagecount = 1;
 	/**
-	 * SPANCOUNT is the column count of the grid. The adapter is given 3 separately, so changing
-	 * one does not change the other.
+	 * SPANCOUNT is the column count of the grid. The adapter is given it too, to size the cells
+	 * as square.
 	 */
 	private final int SPANCOUNT = 3;
 	/**
@@ -133,7 +133,7 @@ public class NewWaterfallFragment extends Fragment implements
 		recyclerView.setLayoutManager(mlayoutManager);
 		recyclerView.setOnScrollListener(new WScrollListener());
 		datas = new ArrayList<WaterfallEntity>();
-		newAdapter = new NewWaterfallAdapter(getContext(), datas, 3);
+		newAdapter = new NewWaterfallAdapter(getContext(), datas, SPANCOUNT);
 		recyclerView.setAdapter(newAdapter);
 		newAdapter
 				.setOnItemClickListener(new NewWaterfallAdapter.OnRecyclerViewItemClickListener() {
@@ -338,7 +338,7 @@ public class NewWaterfallFragment extends Fragment implements
 					if (keyword.equals(NewWaterfallFragment.NEAR_STRING)) {
 						// Near mode keeps at most the first 30 items of a refresh result, matching
 						// one page.
-						i = lwfe.size() > 30 ? 30 : lwfe.size();
+						i = lwfe.size() > ONEPAGELIST ? ONEPAGELIST : lwfe.size();
 						// datas now points at the list from the message instead of the adapter's
 						// original list, so later addAll calls go into that list.
 						datas = lwfe.subList(0, i);
@@ -350,7 +350,7 @@ public class NewWaterfallFragment extends Fragment implements
 
 					// A page of fewer than 30 items is taken as the last page and stops further
 					// loading.
-					if (datas.size() < 30)
+					if (datas.size() < ONEPAGELIST)
 						isLoadingMore = false;
 					else
 						isLoadingMore = true;
@@ -361,7 +361,7 @@ public class NewWaterfallFragment extends Fragment implements
 					;
 				else {
 					List<WaterfallEntity> newdatas = (List<WaterfallEntity>) msg.obj;
-					if (newdatas.size() < 30)
+					if (newdatas.size() < ONEPAGELIST)
 						isLoadingMore = false;
 					else
 						isLoadingMore = true;
