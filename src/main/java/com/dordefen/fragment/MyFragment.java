@@ -143,7 +143,7 @@ public class MyFragment extends Fragment {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v;
 				// 如果id=1,就是用户头像及详细资料设置部分
-				if (mDate.get(position).getId() == 0x01) {
+				if (mDate.get(position).getId() == ME_ID_1) {
 					v = inflater.inflate(R.layout.myitem1, null);
 					ImageView img_touxiang = (ImageView) v
 							.findViewById(R.id.id_user_touxiang_img);
