@@ -509,7 +509,6 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
                     && event.getIsconfirm() == 1
                     && !event.getPaid_or_not().equals("1")
                     && Long.toString(event.getId()).equals(client_id)) {
-                final WeekViewEvent clickedEvent = event;
                 new AlertDialog.Builder(view.getContext())
                         .setTitle("确认删除吗？")
                         .setPositiveButton("确定",
@@ -517,7 +516,7 @@ public class CalanderFragment extends Fragment implements OnDateSelectedListener
                                     @Override
                                     public void onClick(
                                             DialogInterface dialog, int which) {
-                                        int appointment_id = clickedEvent
+                                        int appointment_id = event
                                                 .getAppointmentID();
                                         if (NetworkUtils
                                                 .NetworkTips(getContext())) {
