@@ -82,7 +82,7 @@ public class AddServiceAdapter extends BaseAdapter {
 				// State is read at click time rather than bind time, so a state change made after
 				// binding still decides whether the tap is sent.
 				int type = addpics.get(position).getState();
-				if (type == 0 || type == 2) {// 状态0和2不响应点击
+				if (type == AddPicEntity.STATE || type == AddPicEntity.STATE2) {// 状态0和2不响应点击
 				} else {
 					Message msg = AddserviceActivity.aHandler.obtainMessage();
 					msg.what = 1;
@@ -105,7 +105,7 @@ public class AddServiceAdapter extends BaseAdapter {
 		iv.setTag(path);
 		if (path != null && !path.equals("null") && !path.equals("")) {
 			if (path.startsWith(Constant.url)) {
-				adp.setState(2);//服务器上的图片
+				adp.setState(AddPicEntity.STATE2);//服务器上的图片
 				iv.setImageResource(R.drawable.service_img_error);//使用默认的图片
 				loadImage(path, iv);					
 			} else {// 如果不是以服务器地址开始，则说明是本地文件，直接显示本地文件
@@ -118,17 +118,17 @@ public class AddServiceAdapter extends BaseAdapter {
 		// State 0 leaves the button text and colour as they were, so a recycled row can keep the
 		// previous entry's label.
 		switch (type) {
-		case 0:
+		case AddPicEntity.STATE:
 			break;
-		case 1:
+		case AddPicEntity.STATE1:
 			tv.setText("上传图片");
 			tv.setBackgroundResource(R.color.calendar_accent);
 			break;
-		case 2:
+		case AddPicEntity.STATE2:
 			tv.setText("修改图片");
 			tv.setBackgroundResource(R.color.gray);
 			break;
-		case 3:
+		case AddPicEntity.STATE3:
 			tv.setText("修改图片");
 			tv.setBackgroundResource(R.color.calendar_accent);
 			break;
