@@ -44,7 +44,7 @@ public class TagItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onClick(View v) {
 		Message msg = NewWaterfallFragment.wHandler.obtainMessage();
-		msg.what = 2;
+		msg.what = NewWaterfallFragment.SELECT_TAGS;
 		Bundle bundle = new Bundle();
 		bundle.putString("selected_tag", (String) v.getTag());
 		msg.setData(bundle);
