@@ -31,11 +31,11 @@ public class TagRecyclerviewAdapter extends RecyclerView.Adapter<ViewHolder> imp
 	int curIndex=0;//number of view holders created
 
 	@Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup ,int widthwithtpe) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup ,int viewType) {
 		ViewHolder viewHolder=null;
 		View view;
 		// The view type comes from getItemViewType. An unknown type leaves viewHolder null.
-		switch (widthwithtpe) {
+		switch (viewType) {
 		case 0:
 			view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_item1, null);
 			viewHolder=new Tag_ViewHolder1(view);
