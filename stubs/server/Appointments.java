@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see Main): appointments and calendars (server-api 3.1-3.7, 3.9).
+ * Part of the stand-in server (see Main): appointments and calendars.
  * Each appointment keeps both parties (client_id books friend_id1), price, paid and confirm state;
  * the booked person's phone comes from the user store; the friend permission comes from Friends.
  */

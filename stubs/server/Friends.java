@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see Main): friends and people (server-api 4.1-4.6): the friend list,
+ * Part of the stand-in server (see Main): friends and people: the friend list,
  * people near a place, adding a friend (both ways, permission 3), finding a user by phone, a person's
  * page and the friend permission ("vip": 1 may see my bookings with content, 2 may not but content
  * shows, 3 may not and content is hidden, 4 not a friend).

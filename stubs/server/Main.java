@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's PHP server (Mytime_Android_Server_Php, not to be had): a small HTTP server
- * on 127.0.0.1 that keeps its data in memory. Each area adds its calls in its own file and registers
- * them with one line in the static block below. Pictures and uploads are served from FILES.
+ * on 127.0.0.1 that keeps its data in memory. Each group of calls lives in its own file and is
+ * registered with one line in the static block below. Pictures and uploads are served from FILES.
  * Alone: mvn -B -q compile exec:java -Dexec.mainClass=server.Main (port from -Dscalendar.server,
  * default http://127.0.0.1:8086).
  */
