@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in server (see Main): the lists of "my appointments" (server-api.md 3.8: sent, I
+ * Part of the stand-in server (see Main): the lists of "my appointments" (sent, I
  * am the booker; received, I am the booked person; personal entries left out), paying an appointment
- * from the balance (5.3) and confirming receipt (5.4). Paying takes the price from the booker's
+ * from the balance and confirming receipt. Paying takes the price from the booker's
  * balance and holds it on the appointment (paid_or_not 1, paidmoney) until the booker confirms
  * receipt, which hands it to the booked person and finishes the appointment.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see Main): the wallet calls (server-api.md 5.1, 5.2, 5.5-5.8). A balance
+ * Part of the stand-in server (see Main): the wallet calls. A balance
  * per user in fen and the cash-flow rows; withdrawals; recharge orders, created and queried but never
  * marked paid here, since no payment service stands behind them. Signed calls check the user's token
  * and the sign. move() is what paying an appointment and confirming receipt call.
@@ -79,7 +79,7 @@ public class Wallet {
 
 	/**
 	 * True when token is client_id's token and sign is the MD5 of the url the client called followed by
-	 * "?k1=v1&k2=v2..." over the given keys in that order (the client's own order, server-api.md 0.6).
+	 * "?k1=v1&k2=v2..." over the given keys in that order (the client's own order).
 	 */
 	public static boolean signed(Req req, String... keys) throws Exception {
 		User u = User.byId(req.p("client_id"));
