@@ -28,7 +28,7 @@ import java.util.List;
 public class Select_TagActivity extends Activity implements View.OnClickListener {
     /**
      * Tag-picking screen: the chosen or typed tag is sent to NewWaterfallFragment.wHandler as a
-     * message with what = 2 and key "selected_tag", and then this activity finishes.
+     * message with what = SELECT_TAGS and key "selected_tag", and then this activity finishes.
      */
     EditText TagEditText;
     TextView TagSearch;
@@ -62,9 +62,9 @@ public class Select_TagActivity extends Activity implements View.OnClickListener
             public void onItemClick(View view, TagEntity Data) {
                 // A new Message each click: a sent Message can't be sent again.
                 Message msg = NewWaterfallFragment.wHandler.obtainMessage();
-                // A what value of 2 is the code NewWaterfallFragment.wHandler receives for a
-                // selected tag. The search button sends the same code.
-                msg.what = 2;
+                // SELECT_TAGS is the code NewWaterfallFragment.wHandler receives for a selected
+                // tag. The search button sends the same code.
+                msg.what = NewWaterfallFragment.SELECT_TAGS;
                 Bundle bundle = new Bundle();
                 bundle.putString("selected_tag", Data.getTagtext());
                 msg.setData(bundle);
@@ -111,10 +111,9 @@ public class Select_TagActivity extends Activity implements View.OnClickListener
                 // Empty input shows a toast and keeps the screen open. Whitespace-only input is
                 // not empty, so it is sent as typed.
                 if (!tag.isEmpty()) {
-                    // A fresh message is taken for each search, unlike the item listener, which
-                    // shares one message.
+                    // A fresh message is taken for each search, as the item listener does.
                     final Message msg = NewWaterfallFragment.wHandler.obtainMessage();
-                    msg.what = 2;
+                    msg.what = NewWaterfallFragment.SELECT_TAGS;
                     Bundle bundle = new Bundle();
                     bundle.putString("selected_tag", tag);
                     msg.setData(bundle);
