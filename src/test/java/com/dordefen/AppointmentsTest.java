@@ -59,6 +59,7 @@ public class AppointmentsTest extends ServerTest {
 		a.friend_name = friend.getClient_name();
 		a.friend_phone = friend.getPhone();
 		a.notes = "上课";
+		a.service_id = ""; // as the server stores a booking without a service, so a service's calendar skips it
 		a.service_name = "家教";
 		a.price = price;
 		a.address = "北京";
